@@ -1,3 +1,6 @@
+import COM.welrefen.util.LEAppInfo;
+import COM.welrefen.util.LEDebug;
+
 /**
    App class.
 */
