@@ -1,0 +1,11 @@
+package COM.welrefen.model;
+
+/**
+ * One async port; its "overrides" child holds its host overrides.
+ */
+public class LEAsyncPort extends LEPort
+{
+    public LEAsyncPort()
+    {
+    }
+}

@@ -1,0 +1,11 @@
+package COM.welrefen.model;
+
+/**
+ * One DLCI: its "address".
+ */
+public class LEDLCI extends LEConfig
+{
+    public LEDLCI()
+    {
+    }
+}

@@ -1,0 +1,11 @@
+package COM.welrefen.model;
+
+/**
+ * One line; its "groups" child holds its groups (LEGroups).
+ */
+public class LELine extends LEConfig
+{
+    public LELine()
+    {
+    }
+}

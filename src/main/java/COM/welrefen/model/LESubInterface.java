@@ -1,0 +1,11 @@
+package COM.welrefen.model;
+
+/**
+ * One subinterface.
+ */
+public class LESubInterface extends LEConfig
+{
+    public LESubInterface()
+    {
+    }
+}

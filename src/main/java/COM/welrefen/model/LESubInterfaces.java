@@ -1,0 +1,11 @@
+package COM.welrefen.model;
+
+/**
+ * The subinterfaces of a router, keyed by name; each is an LESubInterface.
+ */
+public class LESubInterfaces extends LETable
+{
+    public LESubInterfaces()
+    {
+    }
+}
