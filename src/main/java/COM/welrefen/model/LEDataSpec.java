@@ -8,7 +8,7 @@ import java.util.Hashtable;
 /**
  * One node of the configuration data spec: the root, a section, a plain config, a table (whose
  * "entry" spec describes every entry) or a field. Besides its tag and description a node carries
- * the attributes the spec resource gives it (see the comments at the top of portmaster.spec).
+ * the attributes the spec resource gives it (see the comments at the top of router.spec).
  */
 public class LEDataSpec
 {

@@ -9,12 +9,12 @@ import java.io.InputStreamReader;
 import java.util.Hashtable;
 
 /**
- * Loads the router's configuration data spec from the resource portmaster.spec beside this class,
+ * Loads the router's configuration data spec from the resource router.spec beside this class,
  * once. The format is described at the top of the resource.
  */
 public class LEDataSpecFactory
 {
-    static final String RESOURCE = "portmaster.spec";
+    static final String RESOURCE = "router.spec";
 
     static LEDataSpec s_portMasterSpec;
 
