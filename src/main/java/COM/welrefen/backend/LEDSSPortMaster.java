@@ -60,6 +60,9 @@ public class LEDSSPortMaster
     LinkedList   m_replies = new LinkedList();
     /** correlator (Integer) -> LEEntityFactory of each monitor or delta started. */
     Hashtable    m_correlators = new Hashtable();
+    /** Pushes waiting for the event thread, and that thread once started. */
+    LinkedList   m_events = new LinkedList();
+    Thread       m_eventThread;
 
     /**
      * No I/O happens here. The host name may carry a port, "host:port".
@@ -441,12 +444,25 @@ public class LEDSSPortMaster
                 LEDebug.getLog().logln(20, "Data for unknown correlator: " + correlator);
                 return;
             }
-            f.dispatch(m_hostname, correlator, tok);
+            final LEEntityFactory factory = f;
+            final int corr = correlator;
+            final LETokenizer data = tok;
+            post(new Runnable() {
+                    public void run()
+                    {
+                        factory.dispatch(m_hostname, corr, data);
+                    }
+                });
             return;
         }
         if (type == PUSH_DEBUG) {
-            LEPMDebug.GetFactory().notifyObservers(m_hostname,
-                                                   new LETokenizer(payload).getNextQuotedString());
+            final String line = new LETokenizer(payload).getNextQuotedString();
+            post(new Runnable() {
+                    public void run()
+                    {
+                        LEPMDebug.GetFactory().notifyObservers(m_hostname, line);
+                    }
+                });
             return;
         }
         // A start reply registers its correlator before the data that follows it is read.
@@ -462,6 +478,56 @@ public class LEDSSPortMaster
             if (m_socket == s && m_owner != null) {
                 m_replies.addLast(new LESendResponse(type, payload));
                 notifyAll();
+            }
+        }
+    }
+
+    /**
+     * Pushes reach their observers on an event thread of their own, in the order they arrived, so
+     * that an observer may start an exchange while the reader goes on reading the replies.
+     */
+    void post(Runnable r)
+    {
+        synchronized (m_events) {
+            m_events.addLast(r);
+            m_events.notifyAll();
+            if (m_eventThread == null) {
+                m_eventThread = new Thread("DSS events " + m_hostname) {
+                        public void run()
+                        {
+                            deliver();
+                        }
+                    };
+                m_eventThread.setDaemon(true);
+                m_eventThread.start();
+            }
+        }
+    }
+
+    /**
+     * The event thread: runs the pushes posted to it, one at a time.
+     */
+    void deliver()
+    {
+        while (true) {
+            Runnable r;
+            synchronized (m_events) {
+                while (m_events.isEmpty()) {
+                    try {
+                        m_events.wait();
+                    }
+                    catch (InterruptedException e) {
+                        return;
+                    }
+                }
+                r = (Runnable)m_events.removeFirst();
+            }
+            try {
+                r.run();
+            }
+            catch (RuntimeException e) {
+                // A failing observer does not stop the others.
+                LEDebug.getLog().logln(20, e);
             }
         }
     }

@@ -15,9 +15,17 @@ public class LEAppInfo
     static boolean   s_isApplet = false;
     static String    s_lastDirectory = null;
 
+    /**
+     * Sets a flag's value; a null value removes the flag.
+     */
     public static void setFlag(String flag, String value)
     {
-	s_flags.put(flag, value);
+	if (value == null) {
+	    s_flags.remove(flag);
+	}
+	else {
+	    s_flags.put(flag, value);
+	}
     }
 
     /**

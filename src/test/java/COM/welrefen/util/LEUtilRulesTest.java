@@ -19,6 +19,8 @@ public class LEUtilRulesTest
 	LEAppInfo.setFlags(new String[] { "-demo", "-u", "admin" });
 	assertTrue(LEAppInfo.DemoMode());
 	assertEquals("admin", LEAppInfo.getFlag("-u"));
+	LEAppInfo.setFlag("-demo", null);
+	assertFalse(LEAppInfo.DemoMode());
     }
 
     @Test

@@ -1,0 +1,178 @@
+package COM.welrefen.forms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import COM.welrefen.model.LEConfig;
+import COM.welrefen.model.LEPortMaster;
+import COM.welrefen.util.LEVector;
+
+import java.awt.Dimension;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import standin.RouterStandIn;
+
+/**
+ * The table form against the router stand-in: edits, additions and deletions reach the router
+ * the way a user makes them, and the rules the view builds its buttons from.
+ */
+public class LETableFormTest
+{
+    RouterStandIn m_router;
+    LEPortMaster m_pm;
+    Frame m_frame;
+
+    @Before
+    public void setUp()
+        throws Exception
+    {
+        m_router = new RouterStandIn("stubs/pm4-router.txt", 0);
+        m_router.start();
+        m_pm = new LEPortMaster("127.0.0.1:" + m_router.getPort(), "admin", "secret");
+    }
+
+    @After
+    public void tearDown()
+    {
+        if (m_frame != null) {
+            m_frame.dispose();
+        }
+        m_pm.disconnect();
+        m_router.close();
+    }
+
+    LETableForm form(String... tags)
+    {
+        LEVector path = new LEVector();
+        for (String t : tags) {
+            path.addElement(t);
+        }
+        LETableForm form = new LETableForm();
+        form.setContext(path);
+        form.setPortMasters(new LEPortMaster[] { m_pm });
+        return form;
+    }
+
+    /** Waits for the value prompt, types the text and presses Enter. */
+    static void answer(String text)
+        throws InterruptedException
+    {
+        for (int i = 0; i < 200; i++) {
+            Window[] ws = Window.getWindows();
+            for (int w = 0; w < ws.length; w++) {
+                if (ws[w] instanceof LETableForm.ValueDialog && ws[w].isShowing()) {
+                    LETableForm.ValueDialog d = (LETableForm.ValueDialog)ws[w];
+                    d.m_text.setText(text);
+                    Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+                        new ActionEvent(d.m_text, ActionEvent.ACTION_PERFORMED, text));
+                    return;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no value prompt");
+    }
+
+    LEConfig read(String section, String key)
+    {
+        m_pm.purgeCache();
+        return (LEConfig)((LEConfig)m_pm.get(section)).get(key);
+    }
+
+    @Test
+    public void testDoubleClickEditsValueOnRouter()
+        throws Exception
+    {
+        final LETableForm form = form("1310720");
+        assertEquals(2, form.getNumRows());
+        assertEquals(m_pm.getHostname(), form.getCellItem(1, 0));
+        assertEquals("10.3.0.5", form.getCellItem(1, 1));
+        final int last = form.getNumColumns() - 1;
+        assertEquals("0", form.getCellItem(1, last));
+
+        m_frame = new Frame();
+        m_frame.add(form);
+        m_frame.pack();
+        m_frame.setVisible(true);
+        // The bottom right corner: the last column of the last row.
+        final Dimension d = form.getPreferredSize();
+        EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                form.dispatchEvent(new MouseEvent(form, MouseEvent.MOUSE_PRESSED, 0, 0,
+                                                  d.width - 3, d.height - 3, 2, false,
+                                                  MouseEvent.BUTTON1));
+            }
+        });
+        answer("7");
+        for (int i = 0; i < 200 && !(form.getNumRows() == 2
+                                     && "7".equals(form.getCellItem(1, last))); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("7", form.getCellItem(1, last));
+        assertEquals("7", read("1310720", "10.3.0.5").get("84"));
+    }
+
+    @Test
+    public void testAddAndDeleteEntry()
+        throws Exception
+    {
+        final LETableForm form = form("1835008", "netuser");
+        assertEquals(1, form.getNumRows());
+        Thread t = new Thread() {
+            public void run() {
+                form.add();
+            }
+        };
+        t.start();
+        answer("erin");
+        t.join(10000);
+        assertEquals(2, form.getNumRows());
+        assertEquals("erin", form.getCellItem(1, 1));
+        assertNotNull(read("1835008", "netuser").get("erin"));
+
+        form.selectRow(1, false);
+        form.delete();
+        assertEquals(1, form.getNumRows());
+        assertNull(read("1835008", "netuser").get("erin"));
+        assertNotNull(read("1835008", "netuser").get("alice"));
+    }
+
+    @Test
+    public void testRulesAndPaths()
+    {
+        // A fixed hardware table: no Add or Delete, but its boards open.
+        LETableForm f = form("2555904");
+        assertTrue(f.isKeyReadonly());
+        assertFalse(f.isSimpleTable());
+        f = form("2162688");
+        assertTrue(f.isKeyReadonly());
+        assertTrue(f.isSimpleTable());
+        assertEquals("Global", f.getCellItem(0, 1));
+        f = form("1835008", "netuser");
+        assertFalse(f.isKeyReadonly());
+        assertTrue(f.isSimpleTable());
+        f = form("1703936");
+        assertFalse(f.isKeyReadonly());
+        assertFalse(f.isSimpleTable());
+
+        // A board's lines through the board's key; none at the top of a router with boards.
+        f = form("2555904", "1", "131072");
+        assertEquals(4, f.getNumRows());
+        assertEquals("line0", f.getCellItem(0, 1));
+        assertSame(f.getTable(m_pm.getHostname()).get("line0"), f.getEntry(0));
+        assertEquals(0, form("131072").getNumRows());
+    }
+}
