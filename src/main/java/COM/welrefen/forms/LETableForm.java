@@ -544,6 +544,13 @@ public class LETableForm extends LEMultiList
 	    m_cancel.addActionListener(this);
 	    add("South", buttons);
 	    addWindowListener(new WindowAdapter() {
+		public void windowOpened(WindowEvent e)
+		{
+		    // Typing replaces the value shown.
+		    m_text.requestFocus();
+		    m_text.selectAll();
+		}
+
 		public void windowClosing(WindowEvent e)
 		{
 		    dispose();
