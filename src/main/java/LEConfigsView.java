@@ -47,6 +47,14 @@ public class LEConfigsView extends Panel
 	}
 
 	/**
+	 * A section view with these buttons, as the other sections' views are built.
+	 */
+	LEConfigsView(String labels[], String tags[], String descs[])
+	{
+		Build(this, labels, tags, descs);
+	}
+
+	/**
 	 * Fills a section view: a column of buttons ("label...", action command = tag) beside a
 	 * column of their descriptions, centred in a scrolling area. The view listens to the
 	 * buttons.

@@ -1,17 +1,9 @@
-import COM.welrefen.model.LEPortMaster;
-
-import java.awt.Component;
-import java.awt.Panel;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
 /**
  * The Graph section: the graphs that can be opened for a selected router. One button per
  * child of its tree item, each with a line of description. A click fires LEViewEvent type 1
  * with the child's tag.
  */
-public class LEGraphView extends Panel
-			implements LEView, ActionListener
+public class LEGraphView extends LEConfigsView
 {
 	static final String LABELS[] = { "Modems", "Sessions" };
 	static final String TAGS[] = { LEControlTree.MODEM_GRAPH, LEControlTree.SESSION_GRAPH };
@@ -19,50 +11,8 @@ public class LEGraphView extends Panel
 		"Graph the modem counts of a selected router over time.",
 		"Graph the session counts of a selected router over time." };
 
-	LEViewListener m_listener;
-
 	public LEGraphView()
 	{
-		LEConfigsView.Build(this, LABELS, TAGS, DESCRIPTIONS);
-	}
-
-	public void actionPerformed(ActionEvent ev)
-	{
-		if (m_listener != null)
-			m_listener.onLEViewEvent(
-				new LEViewEvent(1, ev.getActionCommand()));
-	}
-
-	public void setSelection(LEPortMaster[] sel)
-	{
-	}
-
-	public Component getMainPanel()
-	{
-		return(this);
-	}
-
-	public Component getBottomPanel()
-	{
-		return(null);
-	}
-
-	public void going()
-	{
-	}
-
-	public void gone()
-	{
-	}
-
-	public void addListener(LEViewListener listener)
-	{
-		m_listener = listener;
-	}
-
-	public void deleteListener(LEViewListener listener)
-	{
-		if (m_listener == listener)
-			m_listener = null;
+		super(LABELS, TAGS, DESCRIPTIONS);
 	}
 }
