@@ -2,6 +2,7 @@ package COM.welrefen.ui;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.Frame;
@@ -30,11 +31,18 @@ public class LEErrorDialog extends Dialog
      */
     public LEErrorDialog(Frame parent, String msg)
     {
-	super(OwnerFor(parent), "Error", true);
-	if (msg == null || msg.length() == 0)
-	    msg = "Unknown error";
+	this(parent, "Error",
+	     MessagePanel((msg == null || msg.length() == 0) ? "Unknown error" : msg));
+    }
+
+    /**
+     * A modal box with this title showing body above an OK button; shown at once.
+     */
+    LEErrorDialog(Frame parent, String title, Component body)
+    {
+	super(OwnerFor(parent), title, true);
 	setLayout(new BorderLayout());
-	add("Center", MessagePanel(msg));
+	add("Center", body);
 
 	Button ok = new Button("OK");
 	ok.addActionListener(new ActionListener() {
