@@ -213,13 +213,19 @@ public abstract class LEMonitorPanel
         // Type 5 is taken to mean the rows were reordered. The host and key to row map is rebuilt
         // from the new positions.
         if (evt.getType() == 5) {
-            m_rowKey.clear();
-            int rows = getNumRows();
-            for (int i = 0; i < rows; i++) {
-                saveRowKey(
-                    (String)getCellItem(i, 0), 
-                    ((LEMonitorData) getRowObject(i)).getEntity(), i);
-            }
+            saveRowKeys();
+        }
+    }
+
+    void
+    saveRowKeys()
+    {
+        m_rowKey.clear();
+        int rows = getNumRows();
+        for (int i = 0; i < rows; i++) {
+            saveRowKey(
+                (String)getCellItem(i, 0), 
+                ((LEMonitorData) getRowObject(i)).getEntity(), i);
         }
     }
 
@@ -486,12 +492,13 @@ public abstract class LEMonitorPanel
         }
 
         // Walks backwards so that deleting a row does not shift the rows not yet checked.
-        m_rowKey.remove(host);
         for (i = getNumRows() - 1; i > -1; i--) {
            if (((String)getCellItem(i, 0)).equals(host)) {
               deleteRow(i);
            }
         }
+        // The remaining hosts' rows have moved up.
+        saveRowKeys();
     }
 
 

@@ -86,6 +86,29 @@ public class LEMonitorTablesTest
     }
 
     @Test
+    public void otherRouterStaysLiveWhenOneIsDeselected() throws Exception
+    {
+	RouterStandIn other = new RouterStandIn("stubs/pm4-router.txt", 0);
+	other.start();
+	LEPortMaster pm = new LEPortMaster("127.0.0.1:" + other.getPort(), "admin", "secret");
+	LEMonLinesView v = new LEMonLinesView();
+	try {
+	    v.setSelection(new LEPortMaster[] { s_pm, pm });
+	    LEConsoleTest.waitFor(() -> v.getNumRows() == 16);
+	    v.setSelection(new LEPortMaster[] { pm });
+	    // The rows left moved up; their counters still grow with the router's pushes.
+	    String before = rows(v);
+	    assertFalse(before.contains(s_pm.getHostname() + "|"));
+	    LEConsoleTest.waitFor(() -> !rows(v).equals(before));
+	} finally {
+	    v.going();
+	    v.gone();
+	    pm.disconnect();
+	    other.close();
+	}
+    }
+
+    @Test
     public void chassis() throws Exception
     {
 	LEMonStatusView v = new LEMonStatusView();
