@@ -494,7 +494,8 @@ class LECommandWriter
 
     /**
      * The delete line of an entry of a table, as the router has it. An entry that is a part of
-     * a record lists the fields of the part that go with it.
+     * a record lists the fields of the part that go with it. The last entry of a numbered
+     * table's record (auto) takes the whole record with it.
      */
     static String DeleteLine(LEConfig table, String key)
     {
@@ -504,11 +505,32 @@ class LECommandWriter
 	}
 	LEConfig entry = (LEConfig)o;
 	Address a = AddressOf(entry, true);
+	if (table.m_spec.hasAttribute("auto") && Alone(table, entry, a)) {
+	    Address t = AddressOf(table, true);
+	    a.m_levels = t.m_levels;
+	    a.m_levelCount = t.m_levelCount;
+	}
 	StringBuffer fields = new StringBuffer();
 	if (a.m_levelCount > 0) {
 	    Wires(entry.m_spec, fields);
 	}
 	return "delete " + a + ((fields.length() > 0) ? " fields" + fields : "");
+    }
+
+    /**
+     * True when no other entry of the table is in the record that names the entry (a).
+     */
+    static boolean Alone(LEConfig table, LEConfig entry, Address a)
+    {
+	Iterator it = table.m_fields.values().iterator();
+	while (it.hasNext()) {
+	    Object o = it.next();
+	    if (o != entry && o instanceof LEConfig &&
+		AddressOf((LEConfig)o, true).m_pairs.toString().equals(a.m_pairs.toString())) {
+		return false;
+	    }
+	}
+	return true;
     }
 
     static String DeleteSimple(LEConfig table, String key, String value)

@@ -23,7 +23,8 @@ public class LETable extends LEConfig
 
     /**
      * Adds an entry here, not yet on the router: saveChanges on the entry sends it. Fields with
-     * a default in the spec get it. A table that numbers its entries itself ignores the key.
+     * a default in the spec get it. A table that numbers its entries itself gives the key to
+     * the entry's address field (addr) instead.
      * @return the new entry; null where entries cannot be added or are plain values (a simple
      *         table takes them with set and saveChanges).
      */
@@ -32,7 +33,9 @@ public class LETable extends LEConfig
 	if (m_spec == null || m_spec.isFixed() || m_spec.isSimpleTable()) {
 	    return null;
 	}
+	String name = null;
 	if (m_spec.hasAttribute("auto")) {
+	    name = key;
 	    key = nextKey();
 	}
 	LEConfig entry = getConfig(key);
@@ -42,6 +45,9 @@ public class LETable extends LEConfig
 	    LEDataSpec s = (LEDataSpec)specs.elementAt(i);
 	    if (s.hasAttribute("default")) {
 		entry.set(s.getTag(), s.getAttribute("default"));
+	    }
+	    else if (name != null && "".equals(s.getAttribute("addr"))) {
+		entry.set(s.getTag(), name);
 	    }
 	}
 	return entry;

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import COM.welrefen.model.LEConfig;
 import COM.welrefen.model.LEPortMaster;
+import COM.welrefen.util.LETokenizer;
 import COM.welrefen.util.LEVector;
 
 import java.awt.Dimension;
@@ -125,20 +126,45 @@ public class LETableFormTest
         assertEquals("7", read("1310720", "10.3.0.5").get("84"));
     }
 
-    @Test
-    public void testAddAndDeleteEntry()
-        throws Exception
+    /** Add, on a worker thread as the view calls it, with the text typed at its prompt. */
+    static void add(final LETableForm form, String text)
+        throws InterruptedException
     {
-        final LETableForm form = form("1835008", "netuser");
-        assertEquals(1, form.getNumRows());
         Thread t = new Thread() {
             public void run() {
                 form.add();
             }
         };
         t.start();
-        answer("erin");
+        answer(text);
         t.join(10000);
+    }
+
+    /** The values of the router's host records, as its entity get sends them. */
+    String routerHosts()
+        throws Exception
+    {
+        StringBuilder b = new StringBuilder();
+        try {
+            LETokenizer tok = m_pm.getDSS().send((byte)31, (short)7, "1245184", true)
+                .getStreamTok();
+            for (int f = tok.getNextInt(); f != 65535; f = tok.getNextInt()) {
+                b.append(tok.getNextQuotedString()).append(' ');
+            }
+        }
+        finally {
+            m_pm.getDSS().done();
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void testAddAndDeleteEntry()
+        throws Exception
+    {
+        final LETableForm form = form("1835008", "netuser");
+        assertEquals(1, form.getNumRows());
+        add(form, "erin");
         assertEquals(2, form.getNumRows());
         assertEquals("erin", form.getCellItem(1, 1));
         assertNotNull(read("1835008", "netuser").get("erin"));
@@ -148,6 +174,17 @@ public class LETableFormTest
         assertEquals(1, form.getNumRows());
         assertNull(read("1835008", "netuser").get("erin"));
         assertNotNull(read("1835008", "netuser").get("alice"));
+
+        // The table numbers its hosts: the typed text is the new host's address, and the
+        // deleted host's record leaves the router.
+        LETableForm hosts = form("1245184");
+        add(hosts, "10.0.0.50");
+        assertEquals(4, hosts.getNumRows());
+        assertEquals("10.0.0.50", hosts.getCellItem(3, 2));
+        hosts.selectRow(3, false);
+        hosts.delete();
+        assertEquals(3, hosts.getNumRows());
+        assertFalse(routerHosts().contains("10.0.0.50"));
     }
 
     @Test
