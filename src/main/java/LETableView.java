@@ -337,7 +337,7 @@ public class LETableView implements LEModelView, ActionListener,
     }
 
     boolean pasteable(Object obj) {
-        return false;
+        return m_form.canPaste(obj);
     }
 
     void paste() {

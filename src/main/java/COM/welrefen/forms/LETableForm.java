@@ -273,14 +273,7 @@ public class LETableForm extends LEMultiList
      */
     public void paste(Object obj)
     {
-	LEVector entries;
-	if (obj instanceof LEVector) {
-	    entries = (LEVector)obj;
-	}
-	else {
-	    entries = new LEVector();
-	    entries.addElement(obj);
-	}
+	LEVector entries = entries(obj);
 	LEPortMaster targets[] = targets();
 	for (int t = 0; t < targets.length; t++) {
 	    for (int i = 0; i < entries.size(); i++) {
@@ -297,6 +290,34 @@ public class LETableForm extends LEMultiList
 	    }
 	}
 	refresh();
+    }
+
+    /**
+     * True when obj holds entries of this table (one, or an LEVector of them): what paste adds.
+     */
+    public boolean canPaste(Object obj)
+    {
+	LEVector entries = entries(obj);
+	for (int i = 0; i < entries.size(); i++) {
+	    Object o = entries.elementAt(i);
+	    if (!(o instanceof LEConfig) || ((LEConfig)o).getSpec() != m_entrySpec) {
+		return false;
+	    }
+	}
+	return m_entrySpec != null && entries.size() > 0;
+    }
+
+    /**
+     * The entries of clipboard contents: an LEVector of them, or one entry.
+     */
+    static LEVector entries(Object obj)
+    {
+	if (obj instanceof LEVector) {
+	    return (LEVector)obj;
+	}
+	LEVector entries = new LEVector();
+	entries.addElement(obj);
+	return entries;
     }
 
     /**

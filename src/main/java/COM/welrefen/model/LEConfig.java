@@ -112,6 +112,14 @@ public class LEConfig implements Cloneable
     }
 
     /**
+     * The spec of this config.
+     */
+    public LEDataSpec getSpec()
+    {
+	return m_spec;
+    }
+
+    /**
      * The spec of a child; on a table the entry spec for any key.
      */
     public LEDataSpec getSpecFor(String childTag)
