@@ -65,7 +65,7 @@ public class LEGraphModemsView extends Panel
 		cc[0][1] = m_pmChoice = new Choice();
 		cc[1][1] = createTimePanel();
 		cc[2][1] = m_log = new TextField(40);
-		cc[3][1] = new Label("YYYYMMDDHHMMSS,Total,Down,Admin,Test,In Use");
+		cc[3][1] = new Label("YYYYMMDDHHMMSS,Total,In Use,Test,Admin,Down");
 
 		cc[2][2] = m_browse = new Button("Browse...");
 		m_browse.addActionListener(this);

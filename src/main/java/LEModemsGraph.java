@@ -110,8 +110,7 @@ public class LEModemsGraph
         // The formats are shared by every graph and built by the first one; the check is not
         // synchronized.
         if (s_simple == null) {
-            // hh is the 12-hour field, so the log timestamp does not tell morning from afternoon.
-            s_simple = new SimpleDateFormat("yyyyMMddhhmmss");
+            s_simple = new SimpleDateFormat("yyyyMMddHHmmss");
             s_format = DateFormat.getDateTimeInstance(DateFormat.LONG,
                                                       DateFormat.LONG);
         }
@@ -138,7 +137,7 @@ public class LEModemsGraph
                 // FileWriter truncates an existing file, so each new graph starts the log over
                 // with a fresh header.
                 FileWriter fw = new FileWriter(m_log);
-                m_prw = new PrintWriter(fw);
+                m_prw = new PrintWriter(fw, true);
                 m_prw.println("YYYYMMDDHHMMSS,Total,In Use,Test,Admin,Down");
             }
             startMonitoring();

@@ -134,7 +134,7 @@ public class LESessionsGraph extends Frame
 			if( m_log != null && m_log.length( ) > 0 ) {
 				// FileWriter without append truncates any existing log.
 				FileWriter fw = new FileWriter( m_log );
-				m_prw = new PrintWriter( fw );
+				m_prw = new PrintWriter( fw, true );
 				m_prw.println( "YYYYMMDDHHMMSS,Total,ISDN,56k,v34,Other" );
 			}
 			startMonitoring( );
