@@ -1064,7 +1064,7 @@ public class LEConsole
         else
             LEProperties.SetProperty(PROP_TREE_W, Integer.toString(w));
 
-        ld = m_grid.getSize();
+        ld = m_grid.getParent().getSize();
 
         int h = ld.height;
 
