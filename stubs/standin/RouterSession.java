@@ -361,17 +361,16 @@ class RouterSession implements Runnable
     }
 
     /**
-     * One upload chunk of hex text; the empty chunk ends the upload, stores the image and
-     * replies its size, the others reply the bytes received so far.
+     * One upload chunk of hex text; the empty chunk ends the upload and replies the image's
+     * size, the others reply the bytes received so far.
      */
     void upload(String hex)
         throws IOException
     {
         if (hex.length() == 0) {
-            byte[] image = m_upload.toByteArray();
+            int size = m_upload.size();
             m_upload.reset();
-            m_router.m_image = image;
-            write(38, Integer.toString(image.length));
+            write(38, Integer.toString(size));
             return;
         }
         if (hex.length() % 2 != 0) {

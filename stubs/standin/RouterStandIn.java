@@ -40,8 +40,6 @@ public class RouterStandIn
     int m_nextCorrelator = 1;
     /** Pushes made so far: each counter grows by its step on every one. */
     volatile long m_tick = 0;
-    /** The last image uploaded. */
-    byte[] m_image = new byte[0];
     Thread m_acceptor;
 
     public static void main(String[] args)

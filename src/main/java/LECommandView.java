@@ -1,11 +1,9 @@
 import COM.welrefen.backend.LEPMCommand;
-import COM.welrefen.forms.LERebootDialog;
 import COM.welrefen.model.LEPortMaster;
 import COM.welrefen.ui.LEBorderPanel;
 import COM.welrefen.ui.LEColor;
 import COM.welrefen.ui.LEFont;
 import COM.welrefen.ui.LETextArea;
-import COM.welrefen.ui.LEUiUtils;
 import COM.welrefen.util.LEDebug;
 import COM.welrefen.util.LEStatusManager;
 import COM.welrefen.util.LEVector;
@@ -141,21 +139,8 @@ public class LECommandView extends LEBorderPanel
     LEVector pms = m_pms;
     String line = m_line;
     try {
-      boolean send = true;
-      if (LEPMCommand.IsReboot(line)) {
-        String[] msg = new String[2];
-        msg[0] = "This command reboots the selected routers.";
-        msg[1] = "Their connections are lost until they have restarted.";
-        LERebootDialog dlg = new LERebootDialog(LEUiUtils.getFrame(this), msg, true);
-        // Don't Reboot sends nothing either: the command is nothing but the reboot.
-        send = !dlg.isCanceled() && dlg.shouldReboot();
-      }
-      if (!send) {
-        m_output.append("Not sent: " + line);
-        m_output.append(LERestoreView.NEWLINE);
-      }
       int len = pms.size();
-      for (int i = 0; send && !m_cancelFlag && i < len; i++) {
+      for (int i = 0; !m_cancelFlag && i < len; i++) {
         sendTo((LEPortMaster) pms.elementAt(i), line);
       }
       if (m_cancelFlag) {

@@ -129,12 +129,5 @@ public class LECommandViewTest
                  + "> set 2162688 36 \"lab\"\n" + LERestoreView.FAILURE + "\n");
         WaitEnabled(send);
         mute.disconnect();
-
-        // A reboot is sent only after the user agrees to it.
-        line.setText("reboot");
-        Press(send);
-        Press(Find(WaitDialog("Reboot"), Button.class, "Cancel"));
-        WaitText(out, "Not sent: reboot");
-        assertTrue(m_pm.isConnected());
     }
 }

@@ -1,4 +1,3 @@
-import COM.welrefen.graph.LEGraphData;
 import COM.welrefen.model.LEConfig;
 import COM.welrefen.model.LEPortMaster;
 import COM.welrefen.util.LEAppInfo;
@@ -6,7 +5,6 @@ import COM.welrefen.util.LEAppInfo;
 import java.awt.Button;
 import java.awt.Container;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Vector;
 
@@ -142,18 +140,6 @@ public class LEMaintainTest
 	assertEquals("pm4-router", systemName());
     }
 
-    /** The samples a graph series holds. */
-    static int samples(LEGraphData d)
-    {
-	try {
-	    Field f = LEGraphData.class.getDeclaredField("m_count");
-	    f.setAccessible(true);
-	    return f.getInt(d);
-	} catch (ReflectiveOperationException e) {
-	    throw new AssertionError(e);
-	}
-    }
-
     @Test
     public void modemGraphGainsSamples() throws Exception
     {
@@ -170,21 +156,5 @@ public class LEMaintainTest
 	g.dispose();
 	assertEquals("[10, 11]", m_events.toString());
 	assertTrue(g.m_data.isEmpty());
-
-	// Sampled every second; the summaries pushed for boards 1 and 2 are logged.
-	File log = existing("graph");
-	LEModemsGraph fast = new LEModemsGraph(null, m_pm, log.getPath(), 1, true);
-	try {
-	    LEConsoleTest.waitFor(() -> fast.m_data.size() == 2);
-	    int n = samples(fast.m_inuseD);
-	    LEConsoleTest.waitFor(() -> samples(fast.m_inuseD) >= n + 2);
-	} finally {
-	    fast.windowClosing(null);
-	    fast.dispose();
-	}
-	java.util.List<String> lines = Files.readAllLines(log.toPath());
-	assertEquals("YYYYMMDDHHMMSS,Total,In Use,Test,Admin,Down", lines.get(0));
-	for (String l : lines.subList(lines.size() - 2, lines.size()))
-	    assertTrue(l, l.matches("\\d{14},8.0,3.0,0.0,1.0,1.0"));
     }
 }

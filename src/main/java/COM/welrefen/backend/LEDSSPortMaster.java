@@ -37,7 +37,6 @@ public class LEDSSPortMaster
     static final int UPLOAD = 38;
     static final int PUSH_DATA = 40;
     static final int PUSH_DEBUG = 41;
-    static final int END = 65535;
     static final int CONNECT_TIMEOUT = 15000;
     static final int REPLY_TIMEOUT = 60000;
     /** Image bytes per upload chunk; their hex text fits in one frame. */
@@ -47,7 +46,6 @@ public class LEDSSPortMaster
     String       m_host;
     int          m_port = DSS_PORT;
     String       m_hardwareType;
-    String       m_version;
 
     /** The open connection, null while not connected. */
     Socket       m_socket;
@@ -83,22 +81,9 @@ public class LEDSSPortMaster
         }
     }
 
-    /**
-     * The host name exactly as given to the constructor; observers are keyed on it.
-     */
-    public String getHostname()
-    {
-        return m_hostname;
-    }
-
     public String getHardwareType()
     {
         return m_hardwareType;
-    }
-
-    public String getVersion()
-    {
-        return m_version;
     }
 
     public synchronized boolean isConnected()
@@ -145,7 +130,6 @@ public class LEDSSPortMaster
             }
             LETokenizer tok = response.getStreamTok();
             m_hardwareType = tok.getNextQuotedString();
-            m_version = tok.getNextQuotedString();
         }
         catch (RuntimeException e) {
             done();
@@ -203,7 +187,7 @@ public class LEDSSPortMaster
     /**
      * Starts an exchange (or continues the calling thread's own) and writes one request frame.
      * The exchange holds the connection until done(). Any failure ends the exchange.
-     * @param length the payload length; it must be that of data.
+     * @param length the payload length, that of data.
      * @param wait true to wait for the first reply and return it; false returns null.
      */
     public LESendResponse send(byte type, short length, String data, boolean wait)
@@ -212,10 +196,6 @@ public class LEDSSPortMaster
         acquire();
         try {
             byte[] payload = data.getBytes(CHARSET);
-            if ((length & 0xffff) != payload.length) {
-                throw new IOException("Frame length " + (length & 0xffff) +
-                                      " does not match its " + payload.length + " bytes");
-            }
             OutputStream out;
             synchronized (this) {
                 out = m_out;

@@ -1,6 +1,6 @@
 package COM.welrefen.forms;
 
-import COM.welrefen.ui.LEUiUtils;
+import COM.welrefen.ui.LEErrorDialog;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
@@ -30,7 +30,7 @@ public class LERebootDialog extends Dialog
      */
     public LERebootDialog(Frame owner, String[] lines, boolean modal)
     {
-	super(OwnerFor(owner), "Reboot", modal);
+	super(LEErrorDialog.OwnerFor(owner), "Reboot", modal);
 	setLayout(new BorderLayout());
 
 	Panel text = new Panel();
@@ -72,18 +72,6 @@ public class LERebootDialog extends Dialog
 	pack();
 	setLocationRelativeTo(getOwner());
 	setVisible(true);
-    }
-
-    /**
-     * The given Frame, else the program's main window, else a hidden Frame.
-     */
-    static Frame OwnerFor(Frame owner)
-    {
-	if (owner != null)
-	    return owner;
-	if (LEUiUtils.GetBaseFrame() != null)
-	    return LEUiUtils.GetBaseFrame();
-	return new Frame();
     }
 
     /**

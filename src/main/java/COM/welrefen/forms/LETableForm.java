@@ -513,15 +513,9 @@ public class LETableForm extends LEMultiList
      */
     void showErrors(LEPortMaster pm, LEVector errors)
     {
-	if (errors == null) {
-	    return;
+	if (errors != null) {
+	    new LECmdErrorDialog(LEUiUtils.getFrame(this), pm.getConfigFacility(), errors);
 	}
-	StringBuffer b = new StringBuffer(pm.getHostname());
-	for (int i = 0; i < errors.size(); i++) {
-	    b.append('\n');
-	    b.append(errors.elementAt(i));
-	}
-	new LEErrorDialog(LEUiUtils.getFrame(this), b.toString());
     }
 
     /**
@@ -530,7 +524,7 @@ public class LETableForm extends LEMultiList
      */
     String askValue(String title, String label, String value)
     {
-	ValueDialog d = new ValueDialog(LERebootDialog.OwnerFor(LEUiUtils.getFrame(this)),
+	ValueDialog d = new ValueDialog(LEErrorDialog.OwnerFor(LEUiUtils.getFrame(this)),
 					title, label, value);
 	d.setVisible(true);
 	return d.m_value;

@@ -20,7 +20,6 @@ public class LEDataSpec
     String m_kind;
     String m_tag;
     String m_description;
-    LEDataSpec m_parent;
     Hashtable m_attributes = new Hashtable();
     /** The child specs, the entry spec of a table excepted. */
     LEVector m_specs = new LEVector();
@@ -86,11 +85,6 @@ public class LEDataSpec
 	return null;
     }
 
-    LEDataSpec getParent()
-    {
-	return m_parent;
-    }
-
     boolean isTable()
     {
 	return m_kind.equals(TABLE);
@@ -119,12 +113,6 @@ public class LEDataSpec
 	return m_attributes.containsKey(name);
     }
 
-    int getIntAttribute(String name)
-    {
-	String s = getAttribute(name);
-	return (s == null) ? 0 : Integer.parseInt(s);
-    }
-
     /**
      * The wire field numbers of a field: its wire attribute (a comma list), else its tag.
      */
@@ -144,7 +132,6 @@ public class LEDataSpec
 
     void addSpec(LEDataSpec spec)
     {
-	spec.m_parent = this;
 	if (spec.m_tag.equals(ENTRY) && isTable()) {
 	    m_entry = spec;
 	}

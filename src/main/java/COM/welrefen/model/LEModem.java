@@ -10,9 +10,6 @@ public class LEModem
     public static final int UNKNOWN = 0;
     public static final int DEAD = 1;
     public static final int ERROR = 2;
-    public static final int ADMIN = 3;
-    public static final int TEST = 4;
-    public static final int READY = 5;
     public static final int BOUND = 6;
     public static final int CONNECTING = 7;
     public static final int ESTABLISHED = 8;

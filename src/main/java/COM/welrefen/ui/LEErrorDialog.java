@@ -71,7 +71,7 @@ public class LEErrorDialog extends Dialog
      * The Frame to own a dialog: the given one, else the program's main window, else a hidden
      * Frame.
      */
-    static synchronized Frame OwnerFor(Frame parent)
+    public static synchronized Frame OwnerFor(Frame parent)
     {
 	if (parent != null)
 	    return parent;

@@ -480,26 +480,6 @@ public class LEMultiList extends Canvas
     }
 
     /**
-     * @param row A row index, or -1 for the title row.
-     * @return The bounds of a cell in the list's coordinates.
-     */
-    Rectangle getCellBounds(int row, int col) {
-        FontMetrics fm = getFontMetrics(textFont());
-        FontMetrics tfm = getFontMetrics(titleFont());
-        synchronized (m_lock) {
-            int widths[] = widths(fm, tfm);
-            int x = 0;
-            for (int c = 0; c < col; c++)
-                x += widths[c];
-            int titleH = titleHeight(tfm);
-            if (row < 0)
-                return new Rectangle(x, 0, widths[col], titleH);
-            int rowH = rowHeight(fm);
-            return new Rectangle(x, titleH + row * rowH, widths[col], rowH);
-        }
-    }
-
-    /**
      * Handles the presses on titles and rows.
      */
     class MouseHandler extends MouseAdapter

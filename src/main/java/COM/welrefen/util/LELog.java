@@ -25,11 +25,6 @@ public class LELog
 	m_level = level;
     }
 
-    public synchronized int getLogLevel()
-    {
-	return m_level;
-    }
-
     boolean shows(int level)
     {
 	return level <= m_level;

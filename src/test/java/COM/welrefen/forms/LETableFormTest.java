@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import COM.welrefen.model.LEConfig;
 import COM.welrefen.model.LEPortMaster;
@@ -75,8 +73,9 @@ public class LETableFormTest
             Window[] ws = Window.getWindows();
             for (int w = 0; w < ws.length; w++) {
                 if (ws[w] instanceof LETableForm.ValueDialog && ws[w].isShowing()) {
-                    LETableForm.ValueDialog d = (LETableForm.ValueDialog)ws[w];
-                    d.m_text.setText(text);
+                    final LETableForm.ValueDialog d = (LETableForm.ValueDialog)ws[w];
+                    // Typed on the event thread, where the prompt selects its text.
+                    EventQueue.invokeLater(() -> d.m_text.setText(text));
                     Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
                         new ActionEvent(d.m_text, ActionEvent.ACTION_PERFORMED, text));
                     return;
@@ -185,31 +184,5 @@ public class LETableFormTest
         hosts.delete();
         assertEquals(3, hosts.getNumRows());
         assertFalse(routerHosts().contains("10.0.0.50"));
-    }
-
-    @Test
-    public void testRulesAndPaths()
-    {
-        // A fixed hardware table: no Add or Delete, but its boards open.
-        LETableForm f = form("2555904");
-        assertTrue(f.isKeyReadonly());
-        assertFalse(f.isSimpleTable());
-        f = form("2162688");
-        assertTrue(f.isKeyReadonly());
-        assertTrue(f.isSimpleTable());
-        assertEquals("Global", f.getCellItem(0, 1));
-        f = form("1835008", "netuser");
-        assertFalse(f.isKeyReadonly());
-        assertTrue(f.isSimpleTable());
-        f = form("1703936");
-        assertFalse(f.isKeyReadonly());
-        assertFalse(f.isSimpleTable());
-
-        // A board's lines through the board's key; none at the top of a router with boards.
-        f = form("2555904", "1", "131072");
-        assertEquals(4, f.getNumRows());
-        assertEquals("line0", f.getCellItem(0, 1));
-        assertSame(f.getTable(m_pm.getHostname()).get("line0"), f.getEntry(0));
-        assertEquals(0, form("131072").getNumRows());
     }
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import COM.welrefen.util.LEAlphaNumericCompare;
 
-import java.awt.Rectangle;
+import java.awt.FontMetrics;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
@@ -27,10 +27,19 @@ public class LEMultiListTest
         return l;
     }
 
+    static int rowHeight(LEMultiList l) {
+        return LEMultiList.rowHeight(l.getFontMetrics(l.textFont()));
+    }
+
+    /** Presses a cell (row -1: the title) near its top left corner. */
     void press(LEMultiList l, int row, int col, int mods, int count) {
-        Rectangle r = l.getCellBounds(row, col);
-        l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_PRESSED, 0, mods,
-                                       r.x + r.width / 2, r.y + r.height / 2, count, false,
+        FontMetrics tfm = l.getFontMetrics(l.titleFont());
+        int widths[] = l.widths(l.getFontMetrics(l.textFont()), tfm);
+        int x = 2;
+        for (int c = 0; c < col; c++)
+            x += widths[c];
+        int y = (row < 0) ? 2 : LEMultiList.titleHeight(tfm) + row * rowHeight(l) + 2;
+        l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_PRESSED, 0, mods, x, y, count, false,
                                        MouseEvent.BUTTON1));
     }
 
@@ -97,9 +106,9 @@ public class LEMultiListTest
         assertArrayEquals(new int[] { 0, 1, 2 }, l.getSelectedRows());
         assertEquals(4, events.size());
 
-        Rectangle below = l.getCellBounds(4, 0);
         l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_PRESSED, 0, 0, 2,
-                                       below.y + below.height + 2, 1, false, MouseEvent.BUTTON1));
+                                       l.getPreferredSize().height + 2, 1, false,
+                                       MouseEvent.BUTTON1));
         assertEquals(0, l.getSelectSize());
         assertEquals(5, events.size());
 
@@ -134,7 +143,7 @@ public class LEMultiListTest
         assertEquals("line1", l.getCellItem(0, 1));
         assertEquals("obj2", l.getRowObject(1));
         assertArrayEquals(new int[] { 1 }, l.getSelectedRows());
-        assertEquals(height - l.getCellBounds(0, 0).height, l.getPreferredSize().height);
+        assertEquals(height - rowHeight(l), l.getPreferredSize().height);
 
         l.deleteRow(1);
         assertEquals(LEMLEvent.SELECTION, last().getType());
