@@ -412,9 +412,9 @@ public class LETree extends Panel implements MouseListener, AdjustmentListener
         int mouseX = m.getX();
 	int mouseY = m.getY();
 
-	// getItemAt measures label widths with the off-screen image's Graphics. A press before the
-	// first update, when m_offScreen is still null, throws.
-	Graphics g = m_offScreen.getGraphics();
+	// getItemAt measures label widths with the off-screen image's Graphics; before the first
+	// update, when m_offScreen is still null, the tree's own Graphics serves.
+	Graphics g = (m_offScreen != null) ? m_offScreen.getGraphics() : getGraphics();
         LETreeItem item = getItemAt(mouseX, mouseY, g);
 	g.dispose();
 

@@ -78,6 +78,8 @@ public class LETreeGeometryTest
 		f.add(m_tree);
 		f.setSize(300, 300);
 		f.setVisible(true);
+		// A press before the first paint finds nothing.
+		press(0, 0, 1);
 	    }});
 	    EventQueue.invokeAndWait(new Runnable() { public void run() { check(); }});
 	}
