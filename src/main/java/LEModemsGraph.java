@@ -33,8 +33,8 @@ import java.util.Hashtable;
 public class LEModemsGraph
     extends Frame
     implements WindowListener, LEAMObserver, Runnable {
-    static SimpleDateFormat s_simple = null;
-    static DateFormat s_format = null;
+    SimpleDateFormat s_simple = null;
+    DateFormat s_format = null;
     /**
      * Slot indexes into each per-board double[5] held in m_data; updateModems writes them and
      * updateGraphData sums them.
@@ -57,7 +57,7 @@ public class LEModemsGraph
      * Created once by startMonitoring and cleared by stopMonitoring, so a status message that
      * restarts monitoring does not start a second sampler.
      */
-    Thread m_thread;
+    volatile Thread m_thread;
     int m_time; //milliseconds
     String m_log;
     PrintWriter m_prw;
@@ -107,8 +107,7 @@ public class LEModemsGraph
 	if (!isSeconds)
 	    m_time *= 60;
 	
-        // The formats are shared by every graph and built by the first one; the check is not
-        // synchronized.
+        // Each graph builds its own formats, which only its sampler thread uses.
         if (s_simple == null) {
             s_simple = new SimpleDateFormat("yyyyMMddHHmmss");
             s_format = DateFormat.getDateTimeInstance(DateFormat.LONG,
@@ -166,9 +165,9 @@ public class LEModemsGraph
      */
     public void run() {
         // keeps sampling even after an exception
-        while (true) {
+        while (m_thread == Thread.currentThread()) {
             try {
-                while (true) {
+                while (m_thread == Thread.currentThread()) {
                     // An exception here or in updateGraphData is logged and the loop resumes, so
                     // the thread ends only through stopMonitoring.
                     Thread.currentThread().sleep(m_time);
@@ -316,8 +315,9 @@ public class LEModemsGraph
     void stopMonitoring() {
         //stop monitor thread
         if (m_thread != null) {
-            m_thread.stop();
+            Thread t = m_thread;
             m_thread = null;
+            t.interrupt();
         }
         m_data.clear();
         LEMonitorFacility mc = m_pm.getMonitorFacility();

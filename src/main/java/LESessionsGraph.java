@@ -33,8 +33,8 @@ import java.util.Hashtable;
 public class LESessionsGraph extends Frame 
 	implements WindowListener, LEAMObserver, Runnable {
 
-	static SimpleDateFormat s_simple = null;
-	static DateFormat s_format = null;
+	SimpleDateFormat s_simple = null;
+	DateFormat s_format = null;
 	static final int S_TOTAL = 0;
 	static final int S_ISDN = 1;
 	static final int S_56K = 2;
@@ -53,7 +53,7 @@ public class LESessionsGraph extends Frame
 	int m_time;
 	String m_log;
 	PrintWriter m_prw;
-	Thread m_thread;
+	volatile Thread m_thread;
 
 	// constructor:
 	public LESessionsGraph( LEViewListener listener, LEPortMaster pm, 
@@ -98,7 +98,7 @@ public class LESessionsGraph extends Frame
 		m_time = period * 1000; // initially seconds
 		if( !seconds ) m_time *= 60; // now minutes
 
-		// date format objects
+		// date format objects, used only by this graph's sampler thread
 		if( s_simple == null ) {
 			s_simple = new SimpleDateFormat( "yyyyMMddHHmmss" );
 			s_format = DateFormat.getDateTimeInstance( DateFormat.LONG, 
@@ -158,7 +158,7 @@ public class LESessionsGraph extends Frame
 		// this method should be very fault tolerant:
 		// any exceptions are logged, and the method 
 		// continues
-		while( true ) {
+		while( m_thread == Thread.currentThread( ) ) {
 			try {
 				Thread.currentThread( ).sleep( m_time );
 				updateGraphData( );
@@ -327,9 +327,10 @@ public class LESessionsGraph extends Frame
 
 		// destroy thread
 		if( m_thread != null ) {
-			// Thread.stop() can end the thread mid-update.
-			m_thread.stop( );
+			// The sampler ends once it sees m_thread changed; a sleep is cut short.
+			Thread t = m_thread;
 			m_thread = null;
+			t.interrupt( );
 		}
 
 		// delete data 
