@@ -186,10 +186,11 @@ public class LEMonStatusView
    * monitoring connections.
    */
   public void going() {
-    // m_selPM is kept after stopping, so a later setSelection that finds it again does not restart
+    // m_selPM is cleared after stopping, so a later setSelection that finds it again restarts
     // monitoring.
     if (m_selPM != null)
       stopMonitoring(m_selPM);
+    m_selPM = null;
   }
 
   /**

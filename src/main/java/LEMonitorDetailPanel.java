@@ -132,6 +132,9 @@ public abstract class LEMonitorDetailPanel extends LEMonitorPanel
                 m_pm_choice.select(m_selected_pm.getHostname());
                 startMonitoring(m_selected_pm, m_selected_brd);
             }
+        } else {
+            // The rebuilt list shows the first host; the kept PortMaster is shown again.
+            m_pm_choice.select(m_selected_pm.getHostname());
         }
 
         // Cleared even when nothing was reselected, so a staged host or board only affects the

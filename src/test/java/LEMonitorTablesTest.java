@@ -109,9 +109,36 @@ public class LEMonitorTablesTest
     }
 
     @Test
+    public void detailPanelKeepsTheChosenRouter() throws Exception
+    {
+	RouterStandIn other = new RouterStandIn("stubs/pm4-router.txt", 0);
+	other.start();
+	LEPortMaster pm = new LEPortMaster("127.0.0.1:" + other.getPort(), "admin", "secret");
+	LEMonSessionsView v = new LEMonSessionsView();
+	try {
+	    LEPortMaster[] both = { s_pm, pm };
+	    v.setSelection(both);
+	    v.m_pm_choice.select(1);
+	    v.itemStateChanged(null);
+	    // The same selection again, then a board change: the chosen router stays.
+	    v.setSelection(both);
+	    assertEquals(pm.getHostname(), v.m_pm_choice.getSelectedItem());
+	    v.itemStateChanged(null);
+	    assertSame(pm, v.m_selected_pm);
+	} finally {
+	    v.going();
+	    v.gone();
+	    pm.disconnect();
+	    other.close();
+	}
+    }
+
+    @Test
     public void chassis() throws Exception
     {
 	LEMonStatusView v = new LEMonStatusView();
+	check(v, v.m_boards, "1|Quad T1|36|70|");
+	// Shown again after going(), it monitors again.
 	check(v, v.m_boards, "1|Quad T1|36|70|");
     }
 }
