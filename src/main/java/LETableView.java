@@ -34,7 +34,8 @@ public class LETableView implements LEModelView, ActionListener,
 
     // view listener
     LEViewListener m_listener;
-    String m_action;
+    // Commands waiting for a worker thread, each thread taking the first one.
+    LEVector m_action = new LEVector();
 
 
         /**
@@ -173,7 +174,7 @@ public class LETableView implements LEModelView, ActionListener,
     /** Perform action in a thread. */
     public void dispatch(String command) {
         lock();
-        m_action = command;
+        m_action.addElement(command);
         Thread t = new Thread(this, "LETableView.dispatch");
         t.start();
     }
@@ -204,8 +205,7 @@ public class LETableView implements LEModelView, ActionListener,
     /** Runnable interface. */
     public void run() {
         // unlock() runs on the worker thread, once handleAction returns.
-        handleAction(m_action);
-        m_action = null;
+        handleAction((String) m_action.removeElementAt(0));
         unlock();
     }
     
