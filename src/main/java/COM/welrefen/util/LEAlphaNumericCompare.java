@@ -18,10 +18,10 @@ public class LEAlphaNumericCompare implements LECompare
 	}
 
 	/**
-	 * Strings are split at their first digit. If both alpha prefixes match and both remainders
-	 * parse as ints, order is numeric, so "item9" sorts before "item10" where plain compareTo puts
-	 * "item10" first. A string with no digit, or a remainder like "12x" or one beyond int range,
-	 * falls back to whole-string compareTo.
+	 * Strings are split at their first digit. If both alpha prefixes match, the digits that follow
+	 * are ordered as numbers and what comes after them as text, so "item9" sorts before "item10"
+	 * where plain compareTo puts "item10" first, and "item9" before "item10x". A string with no
+	 * digit, or a number beyond int range, falls back to whole-string compareTo.
 	 */
 	public int compare(Object o1, Object o2)
 	{
@@ -32,6 +32,7 @@ public class LEAlphaNumericCompare implements LECompare
 		int iChar2 = 0;
 		int iNum1 = 0;
 		int iNum2 = 0;
+		int iEnd1, iEnd2;
 		/* Find the position after the alphabetic part,
 		where numeric part starts. */
 		int p1_len = p1.length();
@@ -63,15 +64,17 @@ public class LEAlphaNumericCompare implements LECompare
 			{
 				try
 				{
-					iNum1 = Integer.parseInt(p1.substring(iChar1,p1.length()));
-					iNum2 = Integer.parseInt(p2.substring(iChar2,p2.length()));
+					for (iEnd1 = iChar1; iEnd1 < p1_len && Character.isDigit(p1.charAt(iEnd1)); iEnd1++);
+					for (iEnd2 = iChar2; iEnd2 < p2_len && Character.isDigit(p2.charAt(iEnd2)); iEnd2++);
+					iNum1 = Integer.parseInt(p1.substring(iChar1,iEnd1));
+					iNum2 = Integer.parseInt(p2.substring(iChar2,iEnd2));
 					// Order by the numeric values
 					if (iNum1 < iNum2)
 						delta = -1;
 					else if (iNum1 > iNum2)
 						delta = +1;
-					else
-						delta = 0;
+					else // Equal numbers: the rest decides, as text.
+						delta = Integer.signum(p1.substring(iEnd1).compareTo(p2.substring(iEnd2)));
 				} catch (NumberFormatException e)
 				{
 					delta = -2; // Ignore number format exception.

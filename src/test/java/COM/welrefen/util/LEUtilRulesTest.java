@@ -31,5 +31,8 @@ public class LEUtilRulesTest
 	assertTrue(c.compare("abc", "abd") < 0);
 	assertEquals(0, c.compare("S3", "S3"));
 	assertTrue(c.compare("a12x", "a12y") < 0);
+	// A number with letters after it is still ordered by the number.
+	assertTrue(c.compare("a2", "a10x") < 0);
+	assertTrue(c.compare("a10", "a10x") < 0);
     }
 }
