@@ -63,7 +63,7 @@ public class LERestoreView extends LEBorderPanel
 
   LEViewListener m_listener;
 
-  boolean m_cancelFlag;
+  volatile boolean m_cancelFlag;
   LERebootDialog m_rebootdlg;
 
   public LERestoreView () {
@@ -165,15 +165,13 @@ public class LERestoreView extends LEBorderPanel
 
   public void cancelAction(Object arg) {
     m_file = null;
-    // The writer is dropped here without being closed; only setLogFile, confirmLogFile and gone
-    // close it.
+    if (m_prw != null) m_prw.close();
     m_prw = null;
     m_logPath.setText("");
   }
 
   public void run() {
     try {
-      m_cancelFlag = false;
       String path = m_path.getText();
       File file = new File(path);
       LEDSSFlatFile ff = new LEDSSFlatFile(path, 0);
@@ -182,8 +180,10 @@ public class LERestoreView extends LEBorderPanel
                                 .append(file.getAbsolutePath())
                                 .toString());
       LEVector cmds = ff.getCommands();
-      // The file must hold at least one command: on an empty list this index is -1 and the lookup
-      // throws, which the generic catch below only logs.
+      // The commands are all read, so the file is closed before anything can fail.
+      ff.disconnect();
+      if (cmds.size() == 0)
+        throw new IOException(file.getAbsolutePath() + " holds no commands");
       String last = (String) cmds.elementAt(cmds.size() - 1);
       // A trailing "save all" is forced so restored settings are saved on each PortMaster; it is
       // not added twice when the file already ends with it.
@@ -201,8 +201,7 @@ public class LERestoreView extends LEBorderPanel
                                          msg, 
                                          true);
       }
-      // Nothing is sent when Cancel was pressed while loading or the reboot dialog was cancelled;
-      // the file is still disconnected below.
+      // Nothing is sent when Cancel was pressed while loading or the reboot dialog was cancelled.
       if (!m_cancelFlag && 
           (m_rebootdlg == null || !m_rebootdlg.isCanceled())) {
         int len = m_pms.size();
@@ -211,12 +210,12 @@ public class LERestoreView extends LEBorderPanel
                     path, cmds);
         }
       }
-      ff.disconnect();
     } catch (IOException ioe) {
       LEDebug.getLog().logln(20, ioe);
       new LEErrorDialog(LEUiUtils.getFrame(this), ioe.getMessage());
     } catch (Exception e) {
       LEDebug.getLog().logln(20, e);
+      new LEErrorDialog(LEUiUtils.getFrame(this), e.getMessage());
     }
     // Status and controls are restored on every path, including failures, so the view never stays
     // locked after the worker thread ends.
@@ -268,7 +267,8 @@ public class LERestoreView extends LEBorderPanel
       return;
     }
     // Controls are locked before the thread starts so the restore cannot be started twice and the
-    // paths cannot change while it runs.
+    // paths cannot change while it runs. The flag is cleared before lock() enables Cancel.
+    m_cancelFlag = false;
     lock();
     new Thread(this).start();
   }

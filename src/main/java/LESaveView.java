@@ -65,7 +65,7 @@ public class LESaveView extends LEBorderPanel
 	Hashtable m_tags;
 	LEVector m_pms;
 	LEViewListener m_listener;
-	boolean m_cancelFlag;
+	volatile boolean m_cancelFlag;
 
 	// constructor
 	public LESaveView( ) {
@@ -175,18 +175,18 @@ public class LESaveView extends LEBorderPanel
 	// Runnable
 	public void run( ) {
 		// Runs on the thread started by saveToFile(). lock() disables the UI so the selection,
-		// path and comments cannot change mid-write.
+		// path and comments cannot change mid-write. The flag is cleared before lock() enables
+		// Cancel, so a Cancel pressed while the archive is opened is kept.
+		m_cancelFlag = false;
 		lock( );
+		LEDSSFlatFile archive = null;
 		try {
 			// open and initialize output archive
 			String name = m_file.getPath( );
-			LEDSSFlatFile archive = new LEDSSFlatFile( name, 1 );
+			archive = new LEDSSFlatFile( name, 1 );
 			archive.connect( );
 			archive.writeComments( m_comments.getText( ) );
 
-			// Cleared only here, after the archive is open, so a Cancel pressed before the worker
-			// starts has no effect.
-			m_cancelFlag = false;
 			int size = m_pms.size( );
 			for( int i = 0; i < size && !m_cancelFlag; i++ ) {
 				LEPortMaster pm = (LEPortMaster)m_pms.elementAt( i );
@@ -201,8 +201,11 @@ public class LESaveView extends LEBorderPanel
 			LEDebug.getLog( ).logln( 20, e );
 			new LEErrorDialog( LEUiUtils.GetBaseFrame( ), e.getMessage( ) ); 
 		} catch( Exception e ) {
-			// Other exceptions are only logged, and the user sees no error dialog for them.
 			LEDebug.getLog( ).logln( 20, e );
+			new LEErrorDialog( LEUiUtils.GetBaseFrame( ), e.getMessage( ) ); 
+		} finally {
+			// The archive is closed on failures too; a second disconnect does nothing.
+			try { if( archive != null ) archive.disconnect( ); } catch( IOException e ) { }
 		}
 
 		// Reached on every path because both catches swallow. This guarantees the controls are
@@ -272,6 +275,8 @@ public class LESaveView extends LEBorderPanel
 		m_save.setEnabled( true );
 		m_cancel.setEnabled( false );
 		LEUiUtils.setContainerState( this, true );
+		// The sections stay disabled while the entire configuration is chosen.
+		setState( );
 		if( m_listener != null ) 
 			m_listener.onLEViewEvent( new LEViewEvent( 9, null ) );
 	}
