@@ -501,17 +501,18 @@ public class LEConsole
                                              m_hostname + "...");
             // The connection is attempted before the cancel check, because m_hostname can be
             // cleared by actionCancel() while this runs on the dialog's thread; a cancelled
-            // attempt is then disconnected and dropped.
-            m_pm = new LEPortMaster(m_hostname, m_username, m_password);
+            // attempt is then disconnected and dropped. actionCancel() may clear m_pm at any time,
+            // so the new connection is held here too.
+            LEPortMaster pm = m_pm = new LEPortMaster(m_hostname, m_username, m_password);
 
             if (m_hostname == null) {
                 // New connect got canceled.
-                m_pm.disconnect();
+                pm.disconnect();
                 m_pm = null;
                 return;
             }
 
-            LEDSSPortMaster dss = m_pm.getDSS();
+            LEDSSPortMaster dss = pm.getDSS();
 
             // Any failure leaves m_pm null, so actionDone() adds nothing to the grid.
             if (dss == null || !dss.isConnected()) {

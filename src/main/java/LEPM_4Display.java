@@ -235,7 +235,7 @@ public class LEPM_4Display implements LEMonitorDisplay,
 	/**
 	 * Draw the slot without resetting the clipping region.
 	 */
-	public void draw(Graphics g, int x, int y)
+	public synchronized void draw(Graphics g, int x, int y)
 	  {
 	    // get ourselves initialized
 	    if ((m_width == -1) || (m_height == -1))
@@ -434,6 +434,7 @@ public class LEPM_4Display implements LEMonitorDisplay,
 		if (board == null)
 		  {
 		    m_boards[ind] = null;
+		    m_sessions[ind] = -1;
 		    continue;
 		  }
 
@@ -1037,7 +1038,7 @@ public class LEPM_4Display implements LEMonitorDisplay,
 	    if (w <= 0)
 	      return;
 
-	    int redW = Math.min(w, 14);
+	    int redW = Math.min(w, s_redW);
 	    g.setColor(Color.red);
 	    g.fillRect(x + 1 + s_greenW + s_yellowW, y, redW, 5);
 	    
