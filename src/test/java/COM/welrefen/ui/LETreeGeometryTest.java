@@ -79,7 +79,7 @@ public class LETreeGeometryTest
 		f.setSize(300, 300);
 		f.setVisible(true);
 		// A press before the first paint finds nothing.
-		press(0, 0, 1);
+		m_tree.dispatchEvent(new MouseEvent(m_tree, MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, 1, false));
 	    }});
 	    EventQueue.invokeAndWait(new Runnable() { public void run() { check(); }});
 	}
