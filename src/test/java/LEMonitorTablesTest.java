@@ -14,8 +14,9 @@ import static org.junit.Assert.*;
  */
 public class LEMonitorTablesTest
 {
-    static RouterStandIn s_router;
-    static LEPortMaster s_pm;
+    static RouterStandIn s_router, s_other;
+    /** The routers of s_router and s_other. */
+    static LEPortMaster s_pm, s_otherPm;
 
     @BeforeClass
     public static void connect() throws Exception
@@ -23,6 +24,9 @@ public class LEMonitorTablesTest
 	s_router = new RouterStandIn("stubs/pm4-router.txt", 0);
 	s_router.start();
 	s_pm = new LEPortMaster("127.0.0.1:" + s_router.getPort(), "admin", "secret");
+	s_other = new RouterStandIn("stubs/pm4-router.txt", 0);
+	s_other.start();
+	s_otherPm = new LEPortMaster("127.0.0.1:" + s_other.getPort(), "admin", "secret");
     }
 
     @AfterClass
@@ -30,6 +34,8 @@ public class LEMonitorTablesTest
     {
 	s_pm.disconnect();
 	s_router.close();
+	s_otherPm.disconnect();
+	s_other.close();
     }
 
     /** The rows, each as "\n" + its cells, each followed by "|". */
@@ -88,9 +94,7 @@ public class LEMonitorTablesTest
     @Test
     public void otherRouterStaysLiveWhenOneIsDeselected() throws Exception
     {
-	RouterStandIn other = new RouterStandIn("stubs/pm4-router.txt", 0);
-	other.start();
-	LEPortMaster pm = new LEPortMaster("127.0.0.1:" + other.getPort(), "admin", "secret");
+	LEPortMaster pm = s_otherPm;
 	LEMonLinesView v = new LEMonLinesView();
 	try {
 	    v.setSelection(new LEPortMaster[] { s_pm, pm });
@@ -103,17 +107,13 @@ public class LEMonitorTablesTest
 	} finally {
 	    v.going();
 	    v.gone();
-	    pm.disconnect();
-	    other.close();
 	}
     }
 
     @Test
     public void detailPanelKeepsTheChosenRouter() throws Exception
     {
-	RouterStandIn other = new RouterStandIn("stubs/pm4-router.txt", 0);
-	other.start();
-	LEPortMaster pm = new LEPortMaster("127.0.0.1:" + other.getPort(), "admin", "secret");
+	LEPortMaster pm = s_otherPm;
 	LEMonSessionsView v = new LEMonSessionsView();
 	try {
 	    LEPortMaster[] both = { s_pm, pm };
@@ -128,8 +128,6 @@ public class LEMonitorTablesTest
 	} finally {
 	    v.going();
 	    v.gone();
-	    pm.disconnect();
-	    other.close();
 	}
     }
 
