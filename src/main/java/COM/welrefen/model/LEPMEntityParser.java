@@ -63,7 +63,7 @@ public class LEPMEntityParser
     // separated by spaces. The results are stored under the boards configuration rather than under
     // the entity.
     String request = entity + " " + 275 + " " + data;
-    return Parse(master, config.getConfig("2555904"),
+    return Parse(master, config.getConfig(LEPortMaster.BOARDS),
 		 entity, request);
   }
      
@@ -1564,7 +1564,7 @@ public class LEPMEntityParser
 		    s = tokenizer.getNextQuotedString();
 		    if (location != null) {
 			ipDlciTable = 
-			    (LEDLCITable)location.getConfig("ipdlci");
+			    (LEDLCITable)location.getConfig(LESyncPort.IP_DLCI_TAB);
 		    }
 		    break;
 		}
@@ -1572,7 +1572,7 @@ public class LEPMEntityParser
 		    s = tokenizer.getNextQuotedString();
 		    if (location != null) {
 			ipxDlciTable = 
-			    (LEDLCITable)location.getConfig("ipxdlci");
+			    (LEDLCITable)location.getConfig(LESyncPort.IPX_DLCI_TAB);
 		    }
 		    break;
 		}
