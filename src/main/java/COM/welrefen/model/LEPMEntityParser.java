@@ -541,7 +541,7 @@ public class LEPMEntityParser
 
     try {
        boolean complete = false;
-       String field1 = null;
+       String name = null;
 
        while (! complete) {
          int field = tokenizer.getNextInt();
@@ -553,12 +553,12 @@ public class LEPMEntityParser
  	       s =  tokenizer.getNextQuotedString();          
    	       // A value is stored only under a name set by an earlier 91 field or metafield. Before
    	       // that, the value is dropped.
-   	       if ( field1 != null )  config.setField(field1, s);
+   	       if ( name != null )  config.setField(name, s);
 	       break;
 	       }
 
              case 91:
-	       field1 = tokenizer.getNextQuotedString();
+	       name = tokenizer.getNextQuotedString();
 	       break;
 
              case 65535:
@@ -571,7 +571,7 @@ public class LEPMEntityParser
 	      {
 	      s = tokenizer.getNextQuotedString();
 	      // An empty metafield keeps the name already set.
-	      if ( s.length() > 0 ) field1 = s;
+	      if ( s.length() > 0 ) name = s;
  	      break;
 	      }	 
 
@@ -600,9 +600,9 @@ public class LEPMEntityParser
    boolean result = false;
 
    try {
-        LESNMPHosts field1 = null;
+        LESNMPHosts hosts = null;
         boolean complete = false;
-	String defCheck = null;
+	String typeKey = null;
 
         while (! complete) {
          int field = tokenizer.getNextInt();
@@ -614,18 +614,18 @@ public class LEPMEntityParser
 	       config.setField( "read", tokenizer.getNextQuotedString() );
 	       // Opening the read list clears it, so hosts from an earlier parse do not linger. Later
 	       // access type and host fields go to this list until a write field switches lists.
-	       field1 = (LESNMPHosts) config.getConfig("readhost");     
-	       field1.clearList();
-	       defCheck = "readtype";
+	       hosts = (LESNMPHosts) config.getConfig("readhost");     
+	       hosts.clearList();
+	       typeKey = "readtype";
 	       break;
 	       }
 
              case 86:
 	       {
 	       config.setField( "write", tokenizer.getNextQuotedString() );
-	       field1 = (LESNMPHosts) config.getConfig("writehost");     
-	       field1.clearList(); 
-	       defCheck = "writetype";
+	       hosts = (LESNMPHosts) config.getConfig("writehost");     
+	       hosts.clearList(); 
+	       typeKey = "writetype";
 	       break;
 	       }
 
@@ -644,22 +644,22 @@ public class LEPMEntityParser
               // specified list. It applies to whichever read or write list was opened last.
               switch (tokenizer.getNextInt()) { 
                   case -1: 
-		    if (defCheck != null)
-		     config.setField( defCheck,"any"); 
-	            if (field1 != null)
-	             field1.setType(0);
+		    if (typeKey != null)
+		     config.setField( typeKey,"any"); 
+	            if (hosts != null)
+	             hosts.setType(0);
 		    break;
 	 	  case 0: 
-		    if (defCheck != null)
-		     config.setField( defCheck,"none"); 
-  	            if ( field1 != null )
-	   	     field1.setType(1);
+		    if (typeKey != null)
+		     config.setField( typeKey,"none"); 
+  	            if ( hosts != null )
+	   	     hosts.setType(1);
 		    break;
 		  default: 
-		    if (defCheck != null)
-		     config.setField( defCheck,"specified"); 
-  	            if (field1 != null)
-		     field1.setType(2);
+		    if (typeKey != null)
+		     config.setField( typeKey,"specified"); 
+  	            if (hosts != null)
+		     hosts.setType(2);
 		}
 	      
 	      break;
@@ -672,8 +672,8 @@ public class LEPMEntityParser
 		// Reverse lookup names are turned back into plain addresses
               if (s.endsWith(".in-addr.arpa")) s = fixHostname(s);
 
-              if (field1 != null)	
-	          field1.addField(s);	   
+              if (hosts != null)	
+	          hosts.addField(s);	   
 
 	       break;
 
@@ -1106,7 +1106,7 @@ public class LEPMEntityParser
    try {
         boolean complete = false;
         LEConfig line = null;
-	LETable password = null;
+	LETable groups = null;
         LEConfig auth = null;
 	
         if ( config instanceof LELines ) lines = (LELines)config;
@@ -1123,7 +1123,7 @@ public class LEPMEntityParser
 		 // Line keys are the line number with a "line" prefix; for example, line 2 is stored under
 		 // "line2". Selecting a line also selects its groups table, which is used by 129 fields.
 		 line = (LELine) lines.getConfig( "line" +s );
-		 password =  (LEGroups)line.getConfig("groups");		  
+		 groups =  (LEGroups)line.getConfig("groups");		  
 		    
 		 break;
 	      }
@@ -1152,8 +1152,8 @@ public class LEPMEntityParser
 		s = tokenizer.getNextQuotedString();
 		// The group chosen here receives the 130–132 fields that follow, until another group is
 		// chosen.
-		if ( password != null ) 
-		    auth = (LEGroup)password.getConfig(s);
+		if ( groups != null ) 
+		    auth = (LEGroup)groups.getConfig(s);
 
 		break;
 
@@ -1185,7 +1185,7 @@ public class LEPMEntityParser
 		 
 		 if ( s.length()>0){
 		    line = (LELine) lines.getConfig("line"+s);
-		    password =  (LEGroups)line.getConfig("groups");		  		    
+		    groups =  (LEGroups)line.getConfig("groups");		  		    
 		 }
 		 
 	         break;
@@ -2463,13 +2463,13 @@ public class LEPMEntityParser
   public static boolean ParseEthernets(LEConfig config, LETokenizer tokenizer)
      {
        boolean result = false;
-       LETable port = null;
+       LETable ethernets = null;
         
        try {
          boolean complete = false;
 	 LEConfig eth = null;
 
-	 if ( config instanceof LEEthernets ) port = (LEEthernets)config;
+	 if ( config instanceof LEEthernets ) ethernets = (LEEthernets)config;
  
          while (! complete) {
 	    int field = tokenizer.getNextInt();
@@ -2481,7 +2481,7 @@ public class LEPMEntityParser
  		     s = tokenizer.getNextQuotedString();
                      // Selecting an ethernet by name directs the following fields to it, until
                      // another ethernet is chosen.
-                     if ( port != null ) eth = (LEEthernet)port.getConfig(s);
+                     if ( ethernets != null ) eth = (LEEthernet)ethernets.getConfig(s);
 		     
 		     break;
 		   }	     
@@ -2546,7 +2546,7 @@ public class LEPMEntityParser
 		   if ( config instanceof LEBoards ) {
 		     LEBoard board = (LEBoard)config.get(s);
 		     if ( board != null )
-		       port = (LEEthernets)board.get(LEBoard.ETHERNETS);
+		       ethernets = (LEEthernets)board.get(LEBoard.ETHERNETS);
 		   }
 		   break;
 		 }
@@ -2566,7 +2566,7 @@ public class LEPMEntityParser
 		     // An empty metafield keeps the current ethernet. The break is outside the if, so it
 		     // always runs.
 		     if ( str.length() >0) 
-		         if ( port != null ) eth = (LEEthernet)port.getConfig(str);
+		         if ( ethernets != null ) eth = (LEEthernet)ethernets.getConfig(str);
 		         break;
 		 }	  	   	   		            	   
            
