@@ -2219,8 +2219,8 @@ public class LEPMEntityParser
 	// closes a match.
 	LENATMaps natMaps = (LENATMaps)config;
 	LENATMap natMap = null;
-	LENATMapRule ruleIndex = null;
-	StringBuffer rules = null;
+	LENATMapRule rule = null;
+	StringBuffer matches = null;
 	int type = 0;
 	String mask = null;
 	String sPort = null;
@@ -2229,7 +2229,7 @@ public class LEPMEntityParser
 	String ipFrom = null;
 	int lFrom = 0;
 	int lTo = 0;
-	int ruleno= 0;
+	int matchNo= 0;
 
 	try {
 	    while (!complete) {
@@ -2260,10 +2260,10 @@ public class LEPMEntityParser
 		    {
 			String sResp = tokenizer.getNextQuotedString();
 			if (natMap != null) {
-			    ruleIndex = (LENATMapRule)natMap.getConfig(sResp);
+			    rule = (LENATMapRule)natMap.getConfig(sResp);
 
 			} else {
-			    ruleIndex = null;
+			    rule = null;
 
 			}
 			break;
@@ -2289,8 +2289,8 @@ public class LEPMEntityParser
 		    // Current match number
 		    {
 			// The match number arrives counting from zero and is shifted by one so it can be
-			// compared with lFrom and lTo. A received 0 becomes ruleno 1.
-			ruleno = Integer.parseInt(tokenizer.getNextQuotedString()) + 1;
+			// compared with lFrom and lTo. A received 0 becomes matchNo 1.
+			matchNo = Integer.parseInt(tokenizer.getNextQuotedString()) + 1;
 			break;
 		    }
 		
@@ -2333,64 +2333,64 @@ public class LEPMEntityParser
 		    // Ends a match; its text is added to the current side
 		    {
 			String s = tokenizer.getNextQuotedString();
-			if (ruleIndex != null) {
+			if (rule != null) {
 			    // The first match of a side starts the buffer; each later match is separated by a
 			    // comma.
-			    if (rules == null) {
-				rules = new StringBuffer();
+			    if (matches == null) {
+				matches = new StringBuffer();
 			    } else {
-				rules.append(",");
+				matches.append(",");
 			    }    
 			    // Each match is formatted from values collected by the earlier fields of this
 			    // pass. A type with no case adds nothing but still takes a comma slot.
 			    switch (type) {
 			    case 1:
 				// Network and mask
-				rules.append(network);
-				rules.append("/");
-				rules.append(mask);
+				matches.append(network);
+				matches.append("/");
+				matches.append(mask);
 				break;
 			    case 2:
 				// IP Address range
-				rules.append(ipFrom);
-				rules.append("-");
+				matches.append(ipFrom);
+				matches.append("-");
 				// For a range, the text of this closing field is used as the end address.
-				rules.append(s);
+				matches.append(s);
 				break;
 			    case 4:
 				// IP Address
-				rules.append(ipFrom);
+				matches.append(ipFrom);
 				break;
 			    case 8:
 				// IP port
-				rules.append(ipFrom);
-				rules.append(":");
-				rules.append(sPort);
+				matches.append(ipFrom);
+				matches.append(":");
+				matches.append(sPort);
 				break;
 			    case 16:
 				// IP Port range
-				rules.append(ipFrom);
-				rules.append(":");
-				rules.append(sPort);
-				rules.append("-");
-				rules.append(ePort);
+				matches.append(ipFrom);
+				matches.append(":");
+				matches.append(sPort);
+				matches.append("-");
+				matches.append(ePort);
 				break;
 			    case 132:
 				// Interface address
-				rules.append("@ipaddr");
+				matches.append("@ipaddr");
 				break;
 			    default:
 				break;
 			    }
 			    // A finished side is stored only when the current match number equals a side's
 			    // index. Until then, matches keep joining the same buffer with commas. Resetting
-			    // rules to null makes the next match start a fresh buffer without a leading comma.
-			    if (ruleno == lFrom) {
-				ruleIndex.setField("lhs", rules.toString());
-				rules = null;
-			    }  else if (ruleno == lTo) {
-				ruleIndex.setField("rhs", rules.toString());
-				rules = null;
+			    // matches to null makes the next match start a fresh buffer without a leading comma.
+			    if (matchNo == lFrom) {
+				rule.setField("lhs", matches.toString());
+				matches = null;
+			    }  else if (matchNo == lTo) {
+				rule.setField("rhs", matches.toString());
+				matches = null;
 			    }
 			}
 			break;
@@ -2400,12 +2400,12 @@ public class LEPMEntityParser
 		    // Log mapping matches
 		    {
 			String action = tokenizer.getNextQuotedString();
-			if (ruleIndex != null) {
+			if (rule != null) {
 			    // Only the exact text "off" turns logging off; any other value turns it on.
 			    if (action.equals("off")) {
-				ruleIndex.setField("log", "off");
+				rule.setField("log", "off");
 			    } else {
-				ruleIndex.setField("log", "on");   
+				rule.setField("log", "on");   
 			    }
 			}
 			break;
@@ -2415,8 +2415,8 @@ public class LEPMEntityParser
 		    // Match Action
 		    {
 			String action = tokenizer.getNextQuotedString();
-			if (ruleIndex != null) {
-			    ruleIndex.setField("type", action);
+			if (rule != null) {
+			    rule.setField("type", action);
 			}
 			break;
 		    }
