@@ -535,7 +535,7 @@ public class LEMultiList extends Canvas
      */
     boolean click(int row, boolean ctrl, boolean shift) {
         boolean current[] = selection();
-        boolean next[] = ctrl ? (boolean[]) current.clone() : new boolean[current.length];
+        boolean next[] = ctrl ? current.clone() : new boolean[current.length];
         if (row >= 0) {
             int anchor = m_anchor == null ? -1 : m_rows.indexOf(m_anchor);
             if (shift && anchor >= 0) {
