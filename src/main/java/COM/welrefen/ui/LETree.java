@@ -1002,7 +1002,7 @@ public class LETree extends Panel implements MouseListener, AdjustmentListener
 
 	// Returning false stops further updates for this image. The complete image forces a full
 	// off-screen redraw.
-	if ((infoFlags & 0x20) != 0) {
+	if ((infoFlags & ALLBITS) != 0) {
 	    // The image is complete.
 	    m_redraw = true;
 	    repaint();
