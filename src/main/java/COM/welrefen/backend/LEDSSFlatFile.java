@@ -252,7 +252,7 @@ public class LEDSSFlatFile
 	 */
 	int indx = cmd.indexOf(PASSWORD);
 	if (indx != -1) {
-	    String passPre = new String("## PASS_ENC ");
+	    String passPre = PASSWORD_KEY;
 	    indx += PASSWORD.length() + 1;
 	    if (indx < cmd.length() && indx > 0) {
 		passPre += cmd.substring(0, indx);
