@@ -28,10 +28,10 @@ public class LEDeltaFactory extends LEEntityFactory
     /**
      * Maps a class code to its delta message type; an unknown code gives null.
      */
-    LEEntityMessage createMessage(int correlator, int classname, String mid)
+    LEEntityMessage createMessage(int correlator, int classCode, String mid)
     {
         LEEntityMessage m = null;
-        switch (classname) {
+        switch (classCode) {
         case 65536:
             m = new LEDeltaSessionsMessage(correlator, mid);
             break;

@@ -17,7 +17,7 @@ public abstract class LEEntityFactory extends LEAMFactory
     /**
      * The message for an instance of a class code, or null when the code has no message class.
      */
-    abstract LEEntityMessage createMessage(int correlator, int classname, String mid);
+    abstract LEEntityMessage createMessage(int correlator, int classCode, String mid);
 
     /**
      * Reads the rest of a push frame after its correlator, `<class code> "<instance>"` and then
@@ -25,11 +25,11 @@ public abstract class LEEntityFactory extends LEAMFactory
      */
     void dispatch(String host, int correlator, LETokenizer tok)
     {
-        int classname = tok.getNextInt();
+        int classCode = tok.getNextInt();
         String mid = tok.getNextQuotedString();
-        LEEntityMessage msg = createMessage(correlator, classname, mid);
+        LEEntityMessage msg = createMessage(correlator, classCode, mid);
         if (msg == null) {
-            LEDebug.getLog().logln(20, "No message class for: " + classname);
+            LEDebug.getLog().logln(20, "No message class for: " + classCode);
             return;
         }
         int idx = tok.getNextInt();

@@ -39,10 +39,10 @@ public class LEMonitorFactory extends LEEntityFactory
     /**
      * Maps a class code to its monitor message type; an unknown code gives null.
      */
-    LEEntityMessage createMessage(int correlator, int classname, String mid)
+    LEEntityMessage createMessage(int correlator, int classCode, String mid)
     {
         LEEntityMessage m = null;
-        switch (classname) {
+        switch (classCode) {
 	case 327680:
 	    m = new LEMonSyslogMessage(correlator, mid);
 	    break;
