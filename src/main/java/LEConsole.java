@@ -142,13 +142,12 @@ public class LEConsole
         loadProperties();
 
         s_console = this;
-        LEConsole c = s_console;
 
-        c.addWindowListener(this);
+        addWindowListener(this);
 
-        c.setLayout(new BorderLayout(5, 5));
-        c.setBackground(LEColor.getBackground());
-        c.setMenuBar(m_menubar = c.createMenuBar());
+        setLayout(new BorderLayout(5, 5));
+        setBackground(LEColor.getBackground());
+        setMenuBar(m_menubar = createMenuBar());
         Panel p = new Panel();
         p.setLayout(new GridLayout(1, 2, 10, 10));
         m_statusbar = new LEStatusBar(2,
@@ -158,7 +157,7 @@ public class LEConsole
 
         m_helpbar = new LEHelpBar(2);
         p.add(m_helpbar);
-        c.add("South", p);
+        add("South", p);
 
         LESplitterPanel split = new LESplitterPanel();
         m_treePanel = new LEBorderPanel(2);
@@ -176,7 +175,6 @@ public class LEConsole
 
         split.addColumn(0);
 
-        new LEBorderPanel(2);
         split.addComponent(new LEScrollPanel(m_grid), m_gridHeight);
 
         m_pathBar = new LEPMPathBar();
@@ -188,18 +186,18 @@ public class LEConsole
         m_work.add("North", m_pathBar);
 
         split.addComponent(m_work, 0);
-        c.add("Center", split);
+        add("Center", split);
 
-        // m_cb is set by createMenuBar() at line 152, which must run before this line or the call
+        // m_cb is set by createMenuBar(), which must run before this line or the call
         // has no clipboard to use.
         m_cb.watchContainer(m_work);
 
         // Event source used to route update actions through the
         // EventQueue; see updateView() and actionPerformed().
-       	c.m_dummy = new Button();
-        c.m_dummy.addActionListener(this);
+       	m_dummy = new Button();
+        m_dummy.addActionListener(this);
 
-        c.setVisible(true);
+        setVisible(true);
 
         // Check for logging
         String value = LEAppInfo.getFlag("-g");
@@ -211,8 +209,7 @@ public class LEConsole
             } catch (NumberFormatException e) {
                 LEDebug.getLog().logln(
                     20,
-                    new StringBuffer("Bad argument for log level: ").
-                        append(value).toString());
+                    "Bad argument for log level: " + value);
             }
         }
 
@@ -297,7 +294,7 @@ public class LEConsole
             Image exp = LEResource.GetImage("tree-exp.gif");
 
             // Both tree images must load before either is set.
-            if (col instanceof Image && exp instanceof Image)
+            if (col != null && exp != null)
                 m_tree.setDefaultImages(col, exp);
         } catch (Exception e) {
             LEDebug.getLog().logln(20, e);
