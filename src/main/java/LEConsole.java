@@ -215,14 +215,7 @@ public class LEConsole
 
         // Initialize Help
         try {
-            // The help class is loaded once and kept in pmvHelpClass.
-            Class helpClass = pmvHelpClass;
-            if (helpClass == null) {
-                helpClass = pmvHelpClass =
-                    loadClass("pmvhlp.PMVisionHelp");
-            }
-
-            m_book = Help.createBook(helpClass, ".", "Amberhlp",
+            m_book = Help.createBook(pmvhlp.PMVisionHelp.class, ".", "Amberhlp",
                                      "PMVision Help");
 
             if (m_book != null) {
@@ -236,26 +229,6 @@ public class LEConsole
             LEDebug.getLog().logln(20,
 				   "Help system disabled");
         }
-    }
-
-    // Class.forName helper that rethrows a missing class as
-    // NoClassDefFoundError
-    static Class pmvHelpClass = null;
-    static Class loadClass(String e)
-    {
-        Class c=null;
-        try {
-            // A missing class is turned into NoClassDefFoundError so the constructor's Throwable
-            // handler turns off help.
-            c = Class.forName(e);
-        }
-        catch (ClassNotFoundException ex){
-            // create a new Error of this type and throw it
-            NoClassDefFoundError err;
-            err = new NoClassDefFoundError(ex.getMessage());
-            throw err;
-        }
-        return c;
     }
 
 
