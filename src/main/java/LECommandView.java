@@ -189,13 +189,13 @@ public class LECommandView extends LEBorderPanel
     m_send.setEnabled(false);
     m_cancel.setEnabled(true);
     if (m_listener != null) {
-      m_listener.onLEViewEvent(new LEViewEvent(8, null));
+      m_listener.onLEViewEvent(new LEViewEvent(LEViewEvent.LOCK, null));
     }
   }
 
   void unlock() {
     if (m_listener != null) {
-      m_listener.onLEViewEvent(new LEViewEvent(9, null));
+      m_listener.onLEViewEvent(new LEViewEvent(LEViewEvent.UNLOCK, null));
     }
     m_send.setEnabled(true);
     m_cancel.setEnabled(false);

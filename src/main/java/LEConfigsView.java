@@ -95,7 +95,7 @@ public class LEConfigsView extends Panel
 	{
 		if (m_listener != null)
 			m_listener.onLEViewEvent(
-				new LEViewEvent(1, ev.getActionCommand()));
+				new LEViewEvent(LEViewEvent.DISPLAY_CHILD, ev.getActionCommand()));
 	}
 
 	public void setSelection(LEPortMaster[] sel)

@@ -547,7 +547,7 @@ public class LEConsole
         // Type 3 refreshes the selected PortMasters; the four PortMaster menu actions are enabled
         // only while at least one is selected.
         switch (e.getType()) {
-        case 3:
+        case LEMLEvent.SELECTION:
             m_selPMs = m_grid.getSelectedPMs();
 
             if (m_selPMs.length > 0) {
@@ -586,30 +586,30 @@ public class LEConsole
         int type = e.getId();
 
         switch (type) {
-        case 1:
+        case LEViewEvent.DISPLAY_CHILD:
             LEConfig cfg = e.getConfig();
             String data = (String) e.getData();
 
             m_tree.selectChild(cfg, data, data, true);
             break;
 
-        case 2:
+        case LEViewEvent.DISPLAY_PARENT:
             m_tree.selectParent((String) e.getData(), true);
             break;
 
-        case 3:
+        case LEViewEvent.DISPLAY_PATH:
             m_tree.selectItem((LEVector) e.getData(), true);
             break;
 
-        case 8:
+        case LEViewEvent.LOCK:
             lock();
             break;
 
-        case 9:
+        case LEViewEvent.UNLOCK:
             unlock();
             break;
 
-        case 10: {
+        case LEViewEvent.SUBWINDOW_OPENED: {
                 Frame f = (Frame) (e.getData());
 
                 m_subwins.addElement(f);
@@ -617,7 +617,7 @@ public class LEConsole
             }
             break;
 
-        case 11: {
+        case LEViewEvent.SUBWINDOW_CLOSED: {
                 Frame f = (Frame) (e.getData());
 
                 // The menu is rebuilt only when the frame was actually in the list, so a duplicate
@@ -658,7 +658,7 @@ public class LEConsole
        	try{
             // Event id 1001 is ActionEvent.ACTION_PERFORMED, so the posted event reaches
             // actionPerformed() through the listener on m_dummy.
-            final ActionEvent event = new ActionEvent(m_dummy, 1001, 
+            final ActionEvent event = new ActionEvent(m_dummy, ActionEvent.ACTION_PERFORMED, 
                                                       ACTION_UPDATE_START);
             Toolkit.getDefaultToolkit().
                 getSystemEventQueue().postEvent(event);
@@ -729,7 +729,7 @@ public class LEConsole
             // posted event is handled, so nothing else may replace m_view between the two.
             m_view = LEViewFactory.GetView(m_tree, m_selPMs);
 
-            final ActionEvent event = new ActionEvent(m_dummy, 1001, 
+            final ActionEvent event = new ActionEvent(m_dummy, ActionEvent.ACTION_PERFORMED, 
                                                       ACTION_UPDATE_END);
             Toolkit.getDefaultToolkit().
                 getSystemEventQueue().postEvent(event);    

@@ -75,7 +75,7 @@ public class LEMainView extends Panel
 		{
 			String cmd = ev.getActionCommand();
 			LEViewEvent vev = new LEViewEvent(
-						1,
+						LEViewEvent.DISPLAY_CHILD,
 						cmd);
 			m_listener.onLEViewEvent(vev);
 		}

@@ -232,11 +232,11 @@ public class LEPMGrid extends LEMultiList implements LEAMObserver
 	    return;
 
 	switch (((LEStatusMessage) value).getStatus()) {
-	case 1:
+	case LEStatusMessage.CONNECTED:
 	    e.m_connected = true;
 	    break;
-	case 2:
-	case 4:
+	case LEStatusMessage.DISCONNECTED:
+	case LEStatusMessage.LOST:
 	    e.m_connected = false;
 	    break;
 	default:

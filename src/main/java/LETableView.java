@@ -118,7 +118,7 @@ public class LETableView implements LEModelView, ActionListener,
      */
     public void onLEMLEvent(LEMLEvent e) {
         switch(e.getType()) {
-        case 3: // selection changed
+        case LEMLEvent.SELECTION: // selection changed
             setState();
             break;
         }
