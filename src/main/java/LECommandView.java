@@ -159,10 +159,8 @@ public class LECommandView extends LEBorderPanel
    */
   void sendTo(LEPortMaster pm, String line) {
     String host = pm.getHostname();
-    LEStatusManager.SetStatus(new StringBuffer("Sending command to ")
-                              .append(host)
-                              .toString());
-    m_output.append(new StringBuffer(host).append("> ").append(line).toString());
+    LEStatusManager.SetStatus("Sending command to " + host);
+    m_output.append(host + "> " + line);
     m_output.append(LERestoreView.NEWLINE);
     String res;
     try {
