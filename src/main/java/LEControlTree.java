@@ -311,7 +311,7 @@ class LEControlTree extends LETree
       Looks for the matching child within a config or config table.
      */
     LETreeItem findChild(LETreeItem parent, LEConfig config, String childTag, 
-                         String buttonName)
+                         String itemName)
     {
         // The parent must not be null. An existing child with the tag is reused. Only when there
         // is none and config is given is a new one built from config's spec for childTag. With no
@@ -344,7 +344,7 @@ class LEControlTree extends LETree
                     parent.m_children.removeAllElements();
 
                 // create a child for the entry format
-                child = new LETreeItem(buttonName, childTag);
+                child = new LETreeItem(itemName, childTag);
                 if(spec != null && spec.getAllSpecs() != null)
                     addSpec(child, spec);
                 parent.addChild(child);
@@ -354,7 +354,7 @@ class LEControlTree extends LETree
             // child.
             if(child == null) {
                 
-                child = new LETreeItem(buttonName, childTag);
+                child = new LETreeItem(itemName, childTag);
                 if(spec != null && spec.getAllSpecs() != null)
                     addSpec(child, spec);
                 parent.addChild(child);

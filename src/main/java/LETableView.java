@@ -138,10 +138,10 @@ public class LETableView implements LEModelView, ActionListener,
 	    int rows[] = m_form.getSelectedRows();
 	    if (rows.length == 1) {
 		String id = (String) m_form.getCellItem(rows[0], 0);
-		String ordod = (String) m_form.getCellItem(rows[0], 1);
+		String key = (String) m_form.getCellItem(rows[0], 1);
 		LEViewEvent ve = new LEViewEvent(LEViewEvent.DISPLAY_CHILD,
 						 m_form.getTable(id),
-						 ordod);
+						 key);
 		m_listener.onLEViewEvent(ve);
 		return;
 	    }

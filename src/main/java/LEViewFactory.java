@@ -235,7 +235,7 @@ public class LEViewFactory {
      */
     public static LEView GetConfigView(LETreeItem treeItem,
                                        LEVector v,
-                                       LEPortMaster keys[]) {
+                                       LEPortMaster portMasters[]) {
 
         LEView view = null;
 
