@@ -276,7 +276,7 @@ class LEControlTree extends LETree
         // Returns the item matching the last path element. Returns null when any element has no
         // match, when the path is deeper than the tree, or when the path is empty. At each level
         // the first item whose tag equals the key wins.
-        LETreeItem n, item = null;
+        LETreeItem item = null;
         Vector check = roots;
         String key;
         int count, size = path.size();
@@ -291,8 +291,7 @@ class LEControlTree extends LETree
             key = (String)path.elementAt(i);
             for(int j = 0; j < count && item == null; j++)
             {
-                n = (LETreeItem)check.elementAt(j);
-                item = n;
+                item = (LETreeItem)check.elementAt(j);
                 if(!key.equals((String)item.m_object))
                     item = null;
             }
