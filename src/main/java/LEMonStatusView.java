@@ -390,11 +390,11 @@ public class LEMonStatusView
     switch (status.getStatus()) {
     // When the connection comes back, monitoring restarts. Status 2 or 4 stops it and clears the
     // display.
-    case 1: // connection is established
+    case LEStatusMessage.CONNECTED: // connection is established
       startMonitoring(m_selPM);
       break;
-    case 2:
-    case 4:
+    case LEStatusMessage.DISCONNECTED:
+    case LEStatusMessage.LOST:
       stopMonitoring(m_selPM);
       break;
     }

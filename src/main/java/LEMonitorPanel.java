@@ -281,12 +281,12 @@ public abstract class LEMonitorPanel
 
 
         switch (msg.getStatus()) {
-            case 1:
+            case LEStatusMessage.CONNECTED:
                 startMonitoring(pm);
                 break;
 
-            case 2:
-            case 4:
+            case LEStatusMessage.DISCONNECTED:
+            case LEStatusMessage.LOST:
                 stopMonitoring(pm);
                 LEStatusFactory.GetFactory().addObserver(host, this);
                 break;

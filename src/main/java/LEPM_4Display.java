@@ -778,7 +778,7 @@ public class LEPM_4Display implements LEMonitorDisplay,
 	    // force a full redraw.
 	    switch (msg.getStatus())
 	      {
-	      case 1:
+	      case LEStatusMessage.CONNECTED:
 		// restart all monitors
 		startMonitoring();
 
@@ -787,8 +787,8 @@ public class LEPM_4Display implements LEMonitorDisplay,
 
 		break;
 
-	      case 2:
-	      case 4:
+	      case LEStatusMessage.DISCONNECTED:
+	      case LEStatusMessage.LOST:
 		m_connected = false;
 		m_flags |= 2;
 
