@@ -41,7 +41,7 @@ public class LEModemSummaryView extends LEMonitorPanel
 	public void onLEMLEvent(LEMLEvent ev)
 	{
 		super.onLEMLEvent(ev);
-		if (ev.getType() == 3)
+		if (ev.getType() == LEMLEvent.SELECTION)
 		{
 			if (getSelectSize() != 1)
 			{
@@ -80,7 +80,7 @@ public class LEModemSummaryView extends LEMonitorPanel
 				lev.addElement(LEControlTree.MONITOR);
 				lev.addElement(LEControlTree.MODEMS);
 				LEViewEvent vev = new LEViewEvent(
-					3,
+					LEViewEvent.DISPLAY_PATH,
 					lev);
 				m_listener.onLEViewEvent(vev);
 			}

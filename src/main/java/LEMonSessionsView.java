@@ -60,7 +60,7 @@ public synchronized void onLEMLEvent (LEMLEvent e) {
 	super.onLEMLEvent (e);
 	// Capture the select events so that we can disable the reset button
 	// properly.
-	if (e.getType() == 3){
+	if (e.getType() == LEMLEvent.SELECTION){
 		if(getSelectSize() > 0){
 			m_resetPorts.setEnabled(true);
 		} else {

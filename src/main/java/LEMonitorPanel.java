@@ -212,7 +212,7 @@ public abstract class LEMonitorPanel
 
         // Type 5 is taken to mean the rows were reordered. The host and key to row map is rebuilt
         // from the new positions.
-        if (evt.getType() == 5) {
+        if (evt.getType() == LEMLEvent.SORTED) {
             saveRowKeys();
         }
     }

@@ -153,7 +153,7 @@ public class LEPM_4Display implements LEMonitorDisplay,
 		((yc > 35) && (yc < 310) && (xc > 290) && (xc < 424)))
 	      {
 		LEMonStatusView.Display(m_pm);
-		event = new LEViewEvent(1,
+		event = new LEViewEvent(LEViewEvent.DISPLAY_CHILD,
 					LEControlTree.STATUS);
 	      }
 
@@ -172,13 +172,13 @@ public class LEPM_4Display implements LEMonitorDisplay,
 			    (yc > 100) && (yc < 160))
 			  {
 			    // line info
-			    event = new LEViewEvent(1,
+			    event = new LEViewEvent(LEViewEvent.DISPLAY_CHILD,
 						    LEControlTree.LINES);
 			  }
 			else if ((xc > 43 + xo) && (xc < 53 + xo) &&
 				 (yc > 165) && (yc < 215))
 			  {
-			    event = new LEViewEvent(1,
+			    event = new LEViewEvent(LEViewEvent.DISPLAY_CHILD,
 						    LEControlTree.SESSION_SUM);
 			  }
 		      }
@@ -194,7 +194,7 @@ public class LEPM_4Display implements LEMonitorDisplay,
 			    else
 			      LEMonitorDetailPanel.Display(m_pm.getHostname(),
 							   Integer.toString(ind));
-			    event = new LEViewEvent(1,
+			    event = new LEViewEvent(LEViewEvent.DISPLAY_CHILD,
 						    LEControlTree.IFACES);
 			  }
 		      }

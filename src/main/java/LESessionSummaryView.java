@@ -45,7 +45,7 @@ public class LESessionSummaryView extends LEMonitorPanel {
 		super.onLEMLEvent( e );
 
 		// handle selection
-		if( e.getType( ) == 3 ) {
+		if( e.getType( ) == LEMLEvent.SELECTION ) {
 			// Details needs exactly one selected row. Zero rows or several rows disable it.
 			if( getSelectSize( ) == 1 ) m_details.setEnabled( true );
 			else m_details.setEnabled( false );
@@ -73,7 +73,7 @@ public class LESessionSummaryView extends LEMonitorPanel {
 				context.addElement( LEControlTree.ROOT );
 				context.addElement( LEControlTree.MONITOR );
 				context.addElement( LEControlTree.SESSIONS );
-				LEViewEvent evt = new LEViewEvent( 3, context );
+				LEViewEvent evt = new LEViewEvent( LEViewEvent.DISPLAY_PATH, context );
 				m_listener.onLEViewEvent( evt );
 			}
 		}
