@@ -6,6 +6,7 @@ import COM.welrefen.util.LEVector;
 
 import java.awt.Button;
 import java.awt.FlowLayout;
+import java.awt.Label;
 import java.awt.Panel;
 import java.awt.event.ActionEvent;
 
@@ -22,10 +23,10 @@ public class LEModemSummaryView extends LEMonitorPanel
 	{
 		// Each column from 2 on, the counts, gets justification 2, as does column 1.
 		initialize(1, 2, 7);
-		setCellJustification(1, 2);
+		setCellJustification(1, Label.RIGHT);
 		int ncols = getNumColumns();
 		for(int x = 2; x < ncols; x++)
-			setCellJustification(x, 2);
+			setCellJustification(x, Label.RIGHT);
 
 		m_buttons = new Panel();
 		m_buttons.setLayout(new FlowLayout(

@@ -3,6 +3,8 @@ import COM.welrefen.backend.LEDeltaIfacesMessage;
 import COM.welrefen.backend.LEMonIfacesMessage;
 import COM.welrefen.backend.LEStatusMessage;
 
+import java.awt.Label;
+
 /**
  * Table of per-interface packet and error counters; rows are keyed by observer key plus board and
  * interface name.
@@ -14,10 +16,10 @@ public class LEMonIfacesView extends LEMonitorDetailPanel {
         // Column 0 holds the observer key, so the nine titles below fill columns 1 to 9.
         initialize(1, 3, 7);
         
-        setCellJustification(1, 2);
+        setCellJustification(1, Label.RIGHT);
         int cols = getNumColumns();
         for (int x = 2; x < cols; x++)
-            setCellJustification(x, 2);
+            setCellJustification(x, Label.RIGHT);
 
         // Columns 3 to 9, the seven counter columns, can be reset; Board and Interface cannot.
         m_resetCols = new int[7];

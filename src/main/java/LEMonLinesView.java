@@ -3,6 +3,8 @@ import COM.welrefen.backend.LEDeltaLinesMessage;
 import COM.welrefen.backend.LEMonLinesMessage;
 import COM.welrefen.backend.LEStatusMessage;
 
+import java.awt.Label;
+
 /**
  * Table of line status and alarm counters; columns 1 to 11 follow the titles below, after the key
  * in column 0.
@@ -13,10 +15,10 @@ public class LEMonLinesView extends LEMonitorPanel {
     public LEMonLinesView() {
         initialize(1, 3, 9);
         
-        setCellJustification(1, 2);
+        setCellJustification(1, Label.RIGHT);
         int cols = getNumColumns();
         for (int x = 4; x < cols; x++)
-            setCellJustification(x, 2);
+            setCellJustification(x, Label.RIGHT);
 
         // Columns 6 to 11, the six alarm and error counters, can be reset; the status columns
         // cannot.

@@ -4,6 +4,8 @@ import COM.welrefen.backend.LEMonModemsMessage;
 import COM.welrefen.backend.LEStatusMessage;
 import COM.welrefen.model.LEModem;
 
+import java.awt.Label;
+
 /**
  * Table of per-modem state, rates and counters; column 0 is the key, columns 1 to 13 follow the
  * titles.
@@ -15,10 +17,10 @@ public class LEMonModemsView extends LEMonitorDetailPanel {
         // The rate columns from 8 on are right-justified together with column 1.
         initialize(1, 3, 11);
 
-        setCellJustification(1, 2);
+        setCellJustification(1, Label.RIGHT);
         int cols = getNumColumns();
         for (int x = 8; x < cols; x++)
-            setCellJustification(x, 2);
+            setCellJustification(x, Label.RIGHT);
 
         // Columns 9 to 13, the five count columns, can be reset; rates and state cannot.
         m_resetCols = new int[5];

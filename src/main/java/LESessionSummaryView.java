@@ -6,6 +6,7 @@ import COM.welrefen.util.LEVector;
 
 import java.awt.Button;
 import java.awt.FlowLayout;
+import java.awt.Label;
 import java.awt.Panel;
 import java.awt.event.ActionEvent;
 
@@ -26,10 +27,10 @@ public class LESessionSummaryView extends LEMonitorPanel {
 		initialize( 1, 2, 5 );
 
 		// justification
-		setCellJustification( 1, 2 );
+		setCellJustification( 1, Label.RIGHT );
 		int numCols = getNumColumns( );
 		for( int i = 2; i < numCols; i++ )
-			setCellJustification( i, 2 );
+			setCellJustification( i, Label.RIGHT );
 
 		// buttons
 		m_buttons = new Panel( );
