@@ -95,7 +95,7 @@ public void actionPerformed (ActionEvent evt) {
 
 			ports = (LEPorts) board.get (LEBoard.PORTS);
 		} else {
-			ports = (LEPorts) m_selected_pm.get ("262144");
+			ports = (LEPorts) m_selected_pm.get (LEBoard.PORTS);
 		}
 
 		if (ports == null) return;
