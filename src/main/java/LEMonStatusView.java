@@ -338,25 +338,25 @@ public class LEMonStatusView
   /**
    * Update the data displayed for the environment.
    *
-   * @param e Notification message holding all the environmental data.
+   * @param msg Notification message holding all the environmental data.
    */
-  void updateEnv(LEMonEnvMessage e) {
+  void updateEnv(LEMonEnvMessage msg) {
     // Update the data fields.
-    m_values[0].setText(e.getMaxPower());
-    m_values[1].setText(e.getUsedPower());
-    m_values[2].setText(e.getReqPower());
-    m_values[3].setText(e.getPowerSupply("top"));
-    m_values[4].setText(e.getPowerSupply("middle"));
-    m_values[5].setText(e.getPowerSupply("bottom"));
-    m_values[6].setText(e.getPrimaryDC());
-    m_values[7].setText(e.getSecondaryDC());
-    m_values[8].setText(e.getFan(1));
-    m_values[9].setText(e.getFan(2));
-    m_values[10].setText(e.getFan(3));
-    m_values[11].setText(e.getFan(4));
+    m_values[0].setText(msg.getMaxPower());
+    m_values[1].setText(msg.getUsedPower());
+    m_values[2].setText(msg.getReqPower());
+    m_values[3].setText(msg.getPowerSupply("top"));
+    m_values[4].setText(msg.getPowerSupply("middle"));
+    m_values[5].setText(msg.getPowerSupply("bottom"));
+    m_values[6].setText(msg.getPrimaryDC());
+    m_values[7].setText(msg.getSecondaryDC());
+    m_values[8].setText(msg.getFan(1));
+    m_values[9].setText(msg.getFan(2));
+    m_values[10].setText(msg.getFan(3));
+    m_values[11].setText(msg.getFan(4));
 
     // Now update the board list.
-    LEVector boards = e.getBoards();
+    LEVector boards = msg.getBoards();
     // Boards in the message are updated in place or appended; rows are never removed here.
     int numBoards = boards.size();
     int row;
@@ -366,11 +366,11 @@ public class LEMonStatusView
       row = getRowFor(board);
       if (row > -1) {
         // Row is already here so just update the values.
-        m_boards.setCellItem(row, 2, e.getBoardTemp(board));
-        m_boards.setCellItem(row, 3, e.getBoardPower(board));
+        m_boards.setCellItem(row, 2, msg.getBoardTemp(board));
+        m_boards.setCellItem(row, 3, msg.getBoardPower(board));
       } else {
         // Add a new row.
-        addRow(board, e);
+        addRow(board, msg);
       }
     }
 
