@@ -91,7 +91,7 @@ public class LEModemSummaryView extends LEMonitorPanel
 	// We got something.
 	// Verify that it matches one of our label rows and update or add.
 
-	public synchronized void update(LEAMFactory parent, String host, Object obj)
+	public synchronized void update(LEAMFactory factory, String host, Object obj)
 	{
 		// Summaries add or refresh the row keyed by host and board; status messages go to
 		// updateStatus; anything else is ignored.
@@ -115,7 +115,7 @@ public class LEModemSummaryView extends LEMonitorPanel
 	 * Writes titles from the given column onward; with col 1, Board lands in 1 and Established in
 	 * 8.
 	 */
-	void createColumnTitles(int type, int col, Object[] array)
+	void createColumnTitles(int table, int col, Object[] array)
 	{
 		array[col++] = new String("Board");
 		array[col++] = new String("Total");

@@ -63,7 +63,7 @@ public class LEMonIfacesView extends LEMonitorDetailPanel {
      * cols is the first free slot and is advanced per title; the order must match createRow and
      * updateRow.
      */
-    void createColumnTitles(int offset, int cols, Object[] names) {
+    void createColumnTitles(int table, int cols, Object[] names) {
         names[cols++] = new String("Board");
         names[cols++] = new String("Interface");
         names[cols++] = new String("In Packets");
@@ -78,7 +78,7 @@ public class LEMonIfacesView extends LEMonitorDetailPanel {
     /**
      * Counters are boxed as Long in the same column order as the titles.
      */
-    void createRow(String key, String alid, LEMonIfacesMessage msg) {
+    void createRow(String key, String name, LEMonIfacesMessage msg) {
         Object[] objs = new Object[getNumColumns()];
         int vals = 0;
         objs[vals++] = key;
@@ -92,7 +92,7 @@ public class LEMonIfacesView extends LEMonitorDetailPanel {
         objs[vals++] = new Long(msg.getResets());
         objs[vals++] = new Long(msg.getQueue());
 
-        addRow(key, alid, objs);
+        addRow(key, name, objs);
     }
 
     void updateRow(int row, LEMonIfacesMessage msg) {

@@ -60,7 +60,7 @@ public class LEMonLinesView extends LEMonitorPanel {
     /**
      * Order here fixes the column indexes used by createRow and both updateRow methods.
      */
-    void createColumnTitles(int offset, int cols, Object[] names) {
+    void createColumnTitles(int table, int cols, Object[] names) {
         names[cols++] = new String("Board");
         names[cols++] = new String("Line");
         names[cols++] = new String("Layer 1");

@@ -59,7 +59,7 @@ public class LEMonModemsView extends LEMonitorDetailPanel {
         }
     }
     
-    void createColumnTitles(int offset, int cols, Object[] names) {
+    void createColumnTitles(int table, int cols, Object[] names) {
         names[cols++] = new String("Board");
         names[cols++] = new String("Modem");
         names[cols++] = new String("Port");
@@ -75,7 +75,7 @@ public class LEMonModemsView extends LEMonitorDetailPanel {
         names[cols++] = new String("Calls");
     }
 
-    void createRow(String key, String alid, LEMonModemsMessage msg) {
+    void createRow(String key, String name, LEMonModemsMessage msg) {
         // Fixed size 14 equals one key column plus the thirteen titles; adding a title requires
         // changing it.
         Object[] objs = new Object[14];
@@ -96,7 +96,7 @@ public class LEMonModemsView extends LEMonitorDetailPanel {
         objs[vals++] = new Long(msg.getRetrain());
         objs[vals++] = new Long(msg.getCalls());
 
-        addRow(key, alid, objs);
+        addRow(key, name, objs);
     }
 
     /**

@@ -163,11 +163,11 @@ public synchronized void update (LEAMFactory amf, String oname, Object obj) {
 /**
 * createColumnTitles() method creates the SessionsMessage column titles
 *
-* @param width desired width.
+* @param table index of the table.
 * @param curcol index of the first title to fill in.
 * @param titles array receiving the titles.
 */
-void createColumnTitles (int width, int curcol, Object[] titles) {
+void createColumnTitles (int table, int curcol, Object[] titles) {
 	titles[curcol++] = new String("Board");
 	titles[curcol++] = new String("Port");
 	titles[curcol++] = new String("User");

@@ -41,9 +41,9 @@ public abstract class LEMonitorDetailPanel extends LEMonitorPanel
      * or monitored here.
      */
     public static void
-    Display(String ipAddr, String brd)
+    Display(String host, String brd)
     {
-        LEMonitorDetailPanel.s_host = ipAddr;
+        LEMonitorDetailPanel.s_host = host;
         LEMonitorDetailPanel.s_board = brd;
     }
 

@@ -519,5 +519,5 @@ public abstract class LEMonitorPanel
     }
 
     abstract void
-    createColumnTitles(int table, int nCommon, Object titles[]);
+    createColumnTitles(int table, int col, Object titles[]);
 }

@@ -59,13 +59,13 @@ public class LESessionSummaryView extends LEMonitorPanel {
 		int[] rows = getSelectedRows( );
 		if( rows.length > 0 ) {
 			// Columns 0 and 1 hold the host id and the board, as set in createRow().
-			String ip = (String)getCellItem( rows[0], 0 );
+			String host = (String)getCellItem( rows[0], 0 );
 			String board = (String)getCellItem( rows[0], 1 );
 			// An empty board cell is passed on as null.
 			if( board.length( ) == 0 ) board = null;
 
 			// display details
-			LEMonitorDetailPanel.Display( ip, board );
+			LEMonitorDetailPanel.Display( host, board );
 
 			// send view event
 			if( m_listener != null ) {
@@ -119,14 +119,14 @@ public class LESessionSummaryView extends LEMonitorPanel {
 		Object[] values = new Object[ 11 ];
 
 		// put values in array
-		int count = 0;
-		values[count++] = hostID;
-		values[count++] = msg.getBoard( );
-		values[count++] = new Integer( msg.getTotal( ) );
-		values[count++] = new Integer( msg.getISDNCount( ) );
-		values[count++] = new Integer( msg.get56KCount( ) );
-		values[count++] = new Integer( msg.getV34Count( ) );
-		values[count++] = new Integer( msg.getOtherCount( ) );
+		int col = 0;
+		values[col++] = hostID;
+		values[col++] = msg.getBoard( );
+		values[col++] = new Integer( msg.getTotal( ) );
+		values[col++] = new Integer( msg.getISDNCount( ) );
+		values[col++] = new Integer( msg.get56KCount( ) );
+		values[col++] = new Integer( msg.getV34Count( ) );
+		values[col++] = new Integer( msg.getOtherCount( ) );
 
 		// add row to table
 		addRow( hostID, board, values );
