@@ -3,7 +3,7 @@
  */
 public class LEMonitorData {
 String m_entity;
-long[] m_counters;
+long[] m_resets;
 
 /**
 * Constructor specifies the number of resetable values in this monitor
@@ -11,7 +11,7 @@ long[] m_counters;
 */
 public LEMonitorData (String entity, int size) {
 	m_entity = entity;
-	m_counters = new long[size];
+	m_resets = new long[size];
 }
 
 /**
@@ -27,8 +27,8 @@ public String getEntity () {
 */
 public long getReset (int column) {
 	// A column past the array has no baseline, which reads as 0.
-	if (column >= m_counters.length) return 0;
-	return m_counters[column];
+	if (column >= m_resets.length) return 0;
+	return m_resets[column];
 }
 
 /**
@@ -38,9 +38,9 @@ public long getReset (int column) {
 *  column does not exist.
 */
 public Long getCounter (int column, long value) {
-	if (column >= m_counters.length) return new Long (value);
+	if (column >= m_resets.length) return new Long (value);
 	// Example: raw value 1500 with baseline 1000 is shown as 500.
-	return new Long (value - m_counters[column]);
+	return new Long (value - m_resets[column]);
 }
 
 /**
@@ -48,17 +48,17 @@ public Long getCounter (int column, long value) {
 * @param value is the current value of this column's counter.
 */
 public void resetColumn (int column, long value) {
-	if (column >= m_counters.length) return;
+	if (column >= m_resets.length) return;
 	// Resets add up: resetting at 1000 and then at 500 on the adjusted value gives a baseline of
 	// 1500.
-	m_counters[column] += value;
+	m_resets[column] += value;
 }
 
 /**
 * @param column is the column to return to zero reset.
 */
 public void restoreColumn (int column) {
-	if (column >= m_counters.length) return;
-	m_counters[column] = 0;
+	if (column >= m_resets.length) return;
+	m_resets[column] = 0;
 }
 }
