@@ -345,9 +345,9 @@ public class LEMonStatusView
     m_values[0].setText(msg.getMaxPower());
     m_values[1].setText(msg.getUsedPower());
     m_values[2].setText(msg.getReqPower());
-    m_values[3].setText(msg.getPowerSupply("top"));
-    m_values[4].setText(msg.getPowerSupply("middle"));
-    m_values[5].setText(msg.getPowerSupply("bottom"));
+    m_values[3].setText(msg.getPowerSupply(LEMonEnvMessage.TOP));
+    m_values[4].setText(msg.getPowerSupply(LEMonEnvMessage.MIDDLE));
+    m_values[5].setText(msg.getPowerSupply(LEMonEnvMessage.BOTTOM));
     m_values[6].setText(msg.getPrimaryDC());
     m_values[7].setText(msg.getSecondaryDC());
     m_values[8].setText(msg.getFan(1));

@@ -650,9 +650,9 @@ public class LEPM_4Display implements LEMonitorDisplay,
 	void updateEnvironment(LEMonEnvMessage msg)
 	  {
 	    // process the power suppplies
-	    updatePowerSupply(msg.getPowerSupply("top"), 0);
-	    updatePowerSupply(msg.getPowerSupply("middle"), 1);
-	    updatePowerSupply(msg.getPowerSupply("bottom"), 2);
+	    updatePowerSupply(msg.getPowerSupply(LEMonEnvMessage.TOP), 0);
+	    updatePowerSupply(msg.getPowerSupply(LEMonEnvMessage.MIDDLE), 1);
+	    updatePowerSupply(msg.getPowerSupply(LEMonEnvMessage.BOTTOM), 2);
 
 	    // process power use
 	    try
