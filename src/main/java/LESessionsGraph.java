@@ -59,8 +59,7 @@ public class LESessionsGraph extends Frame
 	public LESessionsGraph( LEViewListener listener, LEPortMaster pm, 
 		String log, int period, boolean seconds ) {
 		// String.valueOf turns a null hostname into the text "null" in the title.
-		super( new StringBuffer( String.valueOf( pm.getHostname( ) ) ).
-			append( " Session Usage" ).toString( ) );
+		super( String.valueOf( pm.getHostname( ) ) + " Session Usage" );
 		m_listener = listener;
 		m_pm = pm;
 		m_log = log;
@@ -89,10 +88,8 @@ public class LESessionsGraph extends Frame
 		props[3][0] = "Log Format";
 		props[3][1] = "YYYYMMDDHHMMSS,Total,ISDN,56k,v34,Other";
 		// The period text gets its unit appended after the number.
-		if( seconds ) props[1][1] = new StringBuffer( 
-			props[1][1] ).append( " seconds" ).toString( );
-		else props[1][1] = new StringBuffer( 
-			props[1][1] ).append( " minutes" ).toString( );
+		if( seconds ) props[1][1] += " seconds";
+		else props[1][1] += " minutes";
 		
 		// determine time
 		m_time = period * 1000; // initially seconds
@@ -230,10 +227,10 @@ public class LESessionsGraph extends Frame
 		String hi = sessions.getBoard( );
 		// One entry per board holds its latest counts. Each message overwrites the previous one,
 		// so values are snapshots rather than sums over time.
-		double[] d = (double[])m_data.get( (Object)hi );
+		double[] d = (double[])m_data.get( hi );
 		if( d == null ) {
 			d = new double[5];
-			m_data.put( (Object)hi, (Object)d );
+			m_data.put( hi, d );
 		}
 
 		// update values
@@ -317,8 +314,7 @@ public class LESessionsGraph extends Frame
 		// create thread
 		if( m_thread == null ) {
 			String host = m_pm.getHostname( );
-			m_thread = new Thread( this, new StringBuffer( String.valueOf( host ) ).
-				append( " Session Usage Graph" ).toString( ) );
+			m_thread = new Thread( this, host + " Session Usage Graph" );
 			m_thread.start( );
 		}
 	}
