@@ -156,7 +156,7 @@ public class LEGraphSessionsView extends Panel
 			if (m_listener != null)
 			{
 				LEViewEvent vev = new LEViewEvent(
-					10,
+					LEViewEvent.SUBWINDOW_OPENED,
 					mg);
 				m_listener.onLEViewEvent(vev);
 			}

@@ -199,7 +199,7 @@ public class LEModemsGraph
         
         if (m_listener != null) {
             // Event code 11 is passed to the listener as is.
-            LEViewEvent ae = new LEViewEvent(11, this);
+            LEViewEvent ae = new LEViewEvent(LEViewEvent.SUBWINDOW_CLOSED, this);
             m_listener.onLEViewEvent(ae);
         }
         setVisible(false);
@@ -290,7 +290,7 @@ public class LEModemsGraph
     void updateStatus(LEStatusMessage msg) {
         int status = msg.getStatus();
         switch (status) {
-          case 1:
+          case LEStatusMessage.CONNECTED:
               startMonitoring();
               break;
         }

@@ -186,7 +186,7 @@ public class LESessionsGraph extends Frame
 		// notify listener
 		if( m_listener != null ) {
 			// Event 11 passes this window to the listener as the event's object.
-			LEViewEvent evt = new LEViewEvent( 11, this );
+			LEViewEvent evt = new LEViewEvent( LEViewEvent.SUBWINDOW_CLOSED, this );
 			m_listener.onLEViewEvent( evt );
 		}
 
@@ -297,7 +297,7 @@ public class LESessionsGraph extends Frame
 
 		switch( status ) {
 			// Status 1 restarts the remote monitor. The thread is created only if none exists yet.
-			case 1:
+			case LEStatusMessage.CONNECTED:
 				// start monitoring again 
 				startMonitoring( );
 				break;
