@@ -145,7 +145,7 @@ public class LEGraphSessionsView extends Panel
 				time = Math.max(time, 5);
 			}
 
-			LESessionsGraph mg = new LESessionsGraph(
+			LESessionsGraph sg = new LESessionsGraph(
 				m_listener,
 				m_pms[sel],
 				m_log.getText(),
@@ -157,7 +157,7 @@ public class LEGraphSessionsView extends Panel
 			{
 				LEViewEvent vev = new LEViewEvent(
 					LEViewEvent.SUBWINDOW_OPENED,
-					mg);
+					sg);
 				m_listener.onLEViewEvent(vev);
 			}
 		}

@@ -33,8 +33,8 @@ import java.util.Hashtable;
 public class LEModemsGraph
     extends Frame
     implements WindowListener, LEAMObserver, Runnable {
-    SimpleDateFormat s_simple = null;
-    DateFormat s_format = null;
+    SimpleDateFormat m_simple = null;
+    DateFormat m_format = null;
     /**
      * Slot indexes into each per-board double[5] held in m_data; updateModems writes them and
      * updateGraphData sums them.
@@ -108,9 +108,9 @@ public class LEModemsGraph
 	    m_time *= 60;
 	
         // Each graph builds its own formats, which only its sampler thread uses.
-        if (s_simple == null) {
-            s_simple = new SimpleDateFormat("yyyyMMddHHmmss");
-            s_format = DateFormat.getDateTimeInstance(DateFormat.LONG,
+        if (m_simple == null) {
+            m_simple = new SimpleDateFormat("yyyyMMddHHmmss");
+            m_format = DateFormat.getDateTimeInstance(DateFormat.LONG,
                                                       DateFormat.LONG);
         }
 	
@@ -265,12 +265,12 @@ public class LEModemsGraph
         // The Y axis top is the total modem count, so the in-use curve reaches it only when every
         // modem is counted in some state.
         m_graph.setMaxValue(total);
-        m_graph.setXLabel(s_format.format(d));
+        m_graph.setXLabel(m_format.format(d));
         m_graph.redraw();
 
         // The log keeps the raw per-state sums, not the stacked values drawn.
         if (m_prw != null) {
-            m_prw.print(s_simple.format(d));
+            m_prw.print(m_simple.format(d));
             m_prw.print(",");
             m_prw.print(total);
             m_prw.print(",");

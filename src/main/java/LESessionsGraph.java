@@ -33,8 +33,8 @@ import java.util.Hashtable;
 public class LESessionsGraph extends Frame 
 	implements WindowListener, LEAMObserver, Runnable {
 
-	SimpleDateFormat s_simple = null;
-	DateFormat s_format = null;
+	SimpleDateFormat m_simple = null;
+	DateFormat m_format = null;
 	static final int S_TOTAL = 0;
 	static final int S_ISDN = 1;
 	static final int S_56K = 2;
@@ -96,9 +96,9 @@ public class LESessionsGraph extends Frame
 		if( !seconds ) m_time *= 60; // now minutes
 
 		// date format objects, used only by this graph's sampler thread
-		if( s_simple == null ) {
-			s_simple = new SimpleDateFormat( "yyyyMMddHHmmss" );
-			s_format = DateFormat.getDateTimeInstance( DateFormat.LONG, 
+		if( m_simple == null ) {
+			m_simple = new SimpleDateFormat( "yyyyMMddHHmmss" );
+			m_format = DateFormat.getDateTimeInstance( DateFormat.LONG, 
 				DateFormat.LONG );
 		}
 
@@ -111,11 +111,11 @@ public class LESessionsGraph extends Frame
 		setVisible( true );
 
 		// start listening to monitor messages
-		String hi = m_pm.getHostname( );
+		String host = m_pm.getHostname( );
 		// Observers are registered after the window is shown, so the updates they deliver can rely
 		// on the graph already existing.
-		LEStatusFactory.GetFactory( ).addObserver( hi, this );
-		LEMonitorFactory.GetFactory( ).addObserver( hi, this );
+		LEStatusFactory.GetFactory( ).addObserver( host, this );
+		LEMonitorFactory.GetFactory( ).addObserver( host, this );
 	}
 
 	// Container:
@@ -224,13 +224,13 @@ public class LESessionsGraph extends Frame
 	// update session summary data
 	void updateSessions( LESessionSummaryMessage sessions ) {
 		// get data object, create if required
-		String hi = sessions.getBoard( );
+		String board = sessions.getBoard( );
 		// One entry per board holds its latest counts. Each message overwrites the previous one,
 		// so values are snapshots rather than sums over time.
-		double[] d = (double[])m_data.get( hi );
+		double[] d = (double[])m_data.get( board );
 		if( d == null ) {
 			d = new double[5];
-			m_data.put( hi, d );
+			m_data.put( board, d );
 		}
 
 		// update values
@@ -246,7 +246,7 @@ public class LESessionsGraph extends Frame
 		// Boards that have sent nothing yet add nothing. With no data, every series gets 0.
 		double total = 0.0;
 		double isdn = 0.0;
-		double k = 0.0;
+		double k56 = 0.0;
 		double v34 = 0.0;
 		double other = 0.0;
 
@@ -256,7 +256,7 @@ public class LESessionsGraph extends Frame
 			double[] d = (double[])e.nextElement( );
 			total += d[S_TOTAL];
 			isdn += d[S_ISDN];
-			k += d[S_56K];
+			k56 += d[S_56K];
 			v34 += d[S_V34];
 			other += d[S_OTHER];
 		}
@@ -264,26 +264,26 @@ public class LESessionsGraph extends Frame
 		// update graph data
 		m_isdnD.addData( isdn );
 		// Values are stacked. For example, isdn 3 and 56k 2 plot 56k at 5.
-		m_56kD.addData( isdn + k );
-		m_v34D.addData( isdn + k + v34 );
-		m_otherD.addData( isdn + k + v34 + other );
+		m_56kD.addData( isdn + k56 );
+		m_v34D.addData( isdn + k56 + v34 );
+		m_otherD.addData( isdn + k56 + v34 + other );
 		Date d = new Date( );
 		// The y-axis maximum follows the reported total, not the top of the stack.
 		m_graph.setMaxValue( total );
-		m_graph.setXLabel( s_format.format( d ) );
+		m_graph.setXLabel( m_format.format( d ) );
 		m_graph.redraw( );
 
 		// log data
 		if( m_prw != null ) {
 			// Each row matches the header written in addNotify(): timestamp, total, then the four
 			// counts.
-			m_prw.print( s_simple.format( d ) );
+			m_prw.print( m_simple.format( d ) );
 			m_prw.print( "," );
 			m_prw.print( total );
 			m_prw.print( "," );
 			m_prw.print( isdn );
 			m_prw.print( "," );
-			m_prw.print( k );
+			m_prw.print( k56 );
 			m_prw.print( "," );
 			m_prw.print( v34 );
 			m_prw.print( "," );
