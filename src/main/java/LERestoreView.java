@@ -174,11 +174,9 @@ public class LERestoreView extends LEBorderPanel
     try {
       String path = m_path.getText();
       File file = new File(path);
-      LEDSSFlatFile ff = new LEDSSFlatFile(path, 0);
+      LEDSSFlatFile ff = new LEDSSFlatFile(path, LEDSSFlatFile.READ);
       ff.connect();
-      LEStatusManager.SetStatus(new StringBuffer("Loading commands from ")
-                                .append(file.getAbsolutePath())
-                                .toString());
+      LEStatusManager.SetStatus("Loading commands from " + file.getAbsolutePath());
       LEVector cmds = ff.getCommands();
       // The commands are all read, so the file is closed before anything can fail.
       ff.disconnect();
@@ -231,14 +229,14 @@ public class LERestoreView extends LEBorderPanel
     m_path.setEnabled(false);
     m_logPath.setEnabled(false);
     if (m_listener != null) {
-      m_listener.onLEViewEvent(new LEViewEvent(8, 
+      m_listener.onLEViewEvent(new LEViewEvent(LEViewEvent.LOCK, 
                                                null));
     }
   }
 
   void unlock() {
     if (m_listener != null) {
-      m_listener.onLEViewEvent(new LEViewEvent(9, 
+      m_listener.onLEViewEvent(new LEViewEvent(LEViewEvent.UNLOCK, 
                                                null));
     }
     m_restore.setEnabled(true);
@@ -261,9 +259,7 @@ public class LERestoreView extends LEBorderPanel
     File file = new File(path);
     if (!file.exists()) {
       new LEErrorDialog(LEUiUtils.getFrame(this), 
-                        new StringBuffer(file.getAbsolutePath())
-                        .append(" does not exist!")
-                        .toString());
+                        file.getAbsolutePath() + " does not exist!");
       return;
     }
     // Controls are locked before the thread starts so the restore cannot be started twice and the
@@ -274,11 +270,7 @@ public class LERestoreView extends LEBorderPanel
   }
 
   void restorePM(LEPortMaster pm, String path, LEVector cmds) {
-    String text = new StringBuffer("Restoring to ")
-      .append(pm.getHostname())
-      .append(" from ")
-      .append(path)
-      .toString();
+    String text = "Restoring to " + pm.getHostname() + " from " + path;
     LEStatusManager.SetStatus(text);
     m_log.append(text);
     m_log.append(NEWLINE);
@@ -460,9 +452,7 @@ public class LERestoreView extends LEBorderPanel
       LEConfirmDialog dlg = 
         new LEConfirmDialog(LEUiUtils.getFrame(this), 
                             this,
-                            new StringBuffer(file.getAbsolutePath())
-                            .append(" already exists. Overwrite it?")
-                            .toString(),
+                            file.getAbsolutePath() + " already exists. Overwrite it?",
                             choices,
                             file);
       // The answer comes back through confirmAction: Yes opens the file and starts the restore,

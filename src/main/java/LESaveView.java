@@ -183,7 +183,7 @@ public class LESaveView extends LEBorderPanel
 		try {
 			// open and initialize output archive
 			String name = m_file.getPath( );
-			archive = new LEDSSFlatFile( name, 1 );
+			archive = new LEDSSFlatFile( name, LEDSSFlatFile.WRITE );
 			archive.connect( );
 			archive.writeComments( m_comments.getText( ) );
 
@@ -263,7 +263,7 @@ public class LESaveView extends LEBorderPanel
 		// Event 8 and event 9 in unlock() form a pair. Every lock() has to be matched by an
 		// unlock().
 		if( m_listener != null ) 
-			m_listener.onLEViewEvent( new LEViewEvent( 8, null ) );
+			m_listener.onLEViewEvent( new LEViewEvent( LEViewEvent.LOCK, null ) );
 		// Disables the whole panel first, then re-enables Cancel, so Cancel is the only live
 		// control during the write.
 		LEUiUtils.setContainerState( this, false );
@@ -278,7 +278,7 @@ public class LESaveView extends LEBorderPanel
 		// The sections stay disabled while the entire configuration is chosen.
 		setState( );
 		if( m_listener != null ) 
-			m_listener.onLEViewEvent( new LEViewEvent( 9, null ) );
+			m_listener.onLEViewEvent( new LEViewEvent( LEViewEvent.UNLOCK, null ) );
 	}
 
 	void save( ) {
@@ -461,7 +461,7 @@ public class LESaveView extends LEBorderPanel
 						// The tag is used as the label when a section has no description.
 						if( label == null ) label = section.getTag( );
 						checkboxes[i] = new Checkbox( label );
-						m_tags.put( (Object)checkboxes[i], section.getTag( ) );
+						m_tags.put( checkboxes[i], section.getTag( ) );
 					}
 				}
 			}
