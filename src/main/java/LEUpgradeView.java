@@ -145,9 +145,7 @@ public class LEUpgradeView extends LEBorderPanel
     File file = new File(path);
     if (!file.exists()) {
       new LEErrorDialog(LEUiUtils.getFrame(this), 
-                        new StringBuffer(file.getAbsolutePath())
-                        .append(" does not exist!")
-                        .toString());
+                        file.getAbsolutePath() + " does not exist!");
       return;
     }
     lock();
@@ -159,9 +157,7 @@ public class LEUpgradeView extends LEBorderPanel
     LEVector pms = m_pms;
     try {
       File file = new File(m_path.getText());
-      LEStatusManager.SetStatus(new StringBuffer("Loading image from ")
-                                .append(file.getAbsolutePath())
-                                .toString());
+      LEStatusManager.SetStatus("Loading image from " + file.getAbsolutePath());
       byte[] image = readImage(file);
       int len = pms.size();
       for (int i = 0; !m_cancelFlag && i < len; i++) {
@@ -185,11 +181,7 @@ public class LEUpgradeView extends LEBorderPanel
    * Uploads the image to one router and logs the size it stored or the error.
    */
   void upgradePM(LEPortMaster pm, File file, byte[] image) {
-    String text = new StringBuffer("Upgrading ")
-      .append(pm.getHostname())
-      .append(" from ")
-      .append(file.getPath())
-      .toString();
+    String text = "Upgrading " + pm.getHostname() + " from " + file.getPath();
     LEStatusManager.SetStatus(text);
     m_log.append(text);
     m_log.append(LERestoreView.NEWLINE);
@@ -199,7 +191,7 @@ public class LEUpgradeView extends LEBorderPanel
     } else {
       try {
         long size = pm.upload(image);
-        res = new StringBuffer().append(size).append(" bytes stored").toString();
+        res = size + " bytes stored";
       } catch (Exception e) {
         LEDebug.getLog().logln(20, e);
         res = e.getMessage();
@@ -234,13 +226,13 @@ public class LEUpgradeView extends LEBorderPanel
     m_browse.setEnabled(false);
     m_path.setEnabled(false);
     if (m_listener != null) {
-      m_listener.onLEViewEvent(new LEViewEvent(8, null));
+      m_listener.onLEViewEvent(new LEViewEvent(LEViewEvent.LOCK, null));
     }
   }
 
   void unlock() {
     if (m_listener != null) {
-      m_listener.onLEViewEvent(new LEViewEvent(9, null));
+      m_listener.onLEViewEvent(new LEViewEvent(LEViewEvent.UNLOCK, null));
     }
     m_upgrade.setEnabled(true);
     m_cancel.setEnabled(false);
