@@ -90,7 +90,7 @@ public class LEMaintainTest
 	save.m_comments.setText("before the change");
 	LEConsoleTest.pressLater(backUp);
 	LEConsoleTest.answer("Confirm", "Yes");
-	LEConsoleTest.waitFor(() -> m_events.contains(9));
+	LEConsoleTest.waitFor(() -> m_events.contains(LEViewEvent.UNLOCK));
 	String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
 	assertTrue(text, text.contains("# before the change\n"));
 	assertTrue(text, text.contains("\"pm4-router\""));
@@ -109,7 +109,7 @@ public class LEMaintainTest
 	LEConsoleTest.pressLater(go);
 	LEConsoleTest.answer("Confirm", "Yes");
 	LEConsoleTest.answer("Reboot", "Don't Reboot");
-	LEConsoleTest.waitFor(() -> m_events.contains(9));
+	LEConsoleTest.waitFor(() -> m_events.contains(LEViewEvent.UNLOCK));
 	assertEquals("pm4-router", systemName());
 	assertTrue(m_pm.isConnected());
 	String logged = new String(Files.readAllBytes(log.toPath()), "UTF-8");

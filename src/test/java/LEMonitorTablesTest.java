@@ -94,12 +94,11 @@ public class LEMonitorTablesTest
     @Test
     public void otherRouterStaysLiveWhenOneIsDeselected() throws Exception
     {
-	LEPortMaster pm = s_otherPm;
 	LEMonLinesView v = new LEMonLinesView();
 	try {
-	    v.setSelection(new LEPortMaster[] { s_pm, pm });
+	    v.setSelection(new LEPortMaster[] { s_pm, s_otherPm });
 	    LEConsoleTest.waitFor(() -> v.getNumRows() == 16);
-	    v.setSelection(new LEPortMaster[] { pm });
+	    v.setSelection(new LEPortMaster[] { s_otherPm });
 	    // The rows left moved up; their counters still grow with the router's pushes.
 	    String before = rows(v);
 	    assertFalse(before.contains(s_pm.getHostname() + "|"));
@@ -113,18 +112,17 @@ public class LEMonitorTablesTest
     @Test
     public void detailPanelKeepsTheChosenRouter() throws Exception
     {
-	LEPortMaster pm = s_otherPm;
 	LEMonSessionsView v = new LEMonSessionsView();
 	try {
-	    LEPortMaster[] both = { s_pm, pm };
+	    LEPortMaster[] both = { s_pm, s_otherPm };
 	    v.setSelection(both);
 	    v.m_pm_choice.select(1);
 	    v.itemStateChanged(null);
 	    // The same selection again, then a board change: the chosen router stays.
 	    v.setSelection(both);
-	    assertEquals(pm.getHostname(), v.m_pm_choice.getSelectedItem());
+	    assertEquals(s_otherPm.getHostname(), v.m_pm_choice.getSelectedItem());
 	    v.itemStateChanged(null);
-	    assertSame(pm, v.m_selected_pm);
+	    assertSame(s_otherPm, v.m_selected_pm);
 	} finally {
 	    v.going();
 	    v.gone();

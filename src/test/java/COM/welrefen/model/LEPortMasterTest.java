@@ -66,7 +66,7 @@ public class LEPortMasterTest
     @Test
     public void testReadSections()
     {
-        LEBoards boards = (LEBoards)section("2555904");
+        LEBoards boards = (LEBoards)section(LEPortMaster.BOARDS);
         LEVector slots = boards.getKeys();
         assertEquals(3, slots.size());
         assertEquals("0", slots.elementAt(0));
@@ -77,7 +77,7 @@ public class LEPortMasterTest
         assertEquals("Quad T1", t1.getType());
         assertEquals("on", t1.get(LEBoard.POWER));
         // Per-board sections are read with the boards; the router keeps none at the top.
-        assertNull(m_pm.get("131072"));
+        assertNull(m_pm.get(LEBoard.LINES));
         assertNull(manager.get(LEBoard.MODEMS));
         assertEquals("on", at(t1, LEBoard.MODEMS).get("M3"));
         assertEquals("off", at(boards, "2", LEBoard.LINES, "line3").get("17"));
@@ -158,10 +158,14 @@ public class LEPortMasterTest
         f.stopMonitor(3014656, -1);
         assertEquals(1, dss.m_stops);
 
-        assertEquals("Down", LEModem.GetStateString(LEModem.ConvertState(2, false, false)));
-        assertEquals("Connecting", LEModem.GetStateString(LEModem.ConvertState(6, false, false)));
-        assertEquals("Bound", LEModem.GetStateString(LEModem.ConvertState(6, false, true)));
-        assertEquals("Established", LEModem.GetStateString(LEModem.ConvertState(8, false, false)));
+        assertEquals("Down",
+                     LEModem.GetStateString(LEModem.ConvertState(LEModem.ERROR, false, false)));
+        assertEquals("Connecting",
+                     LEModem.GetStateString(LEModem.ConvertState(LEModem.BOUND, false, false)));
+        assertEquals("Bound",
+                     LEModem.GetStateString(LEModem.ConvertState(LEModem.BOUND, false, true)));
+        assertEquals("Established",
+                     LEModem.GetStateString(LEModem.ConvertState(LEModem.ESTABLISHED, false, false)));
         assertEquals("Unknown", LEModem.GetStateString(LEModem.ConvertState(9, false, false)));
     }
 }
