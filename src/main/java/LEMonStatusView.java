@@ -212,8 +212,6 @@ public class LEMonStatusView
     // The status dialog is open while the changes are saved and is hidden once the loop ends.
     LEStatusDialog modalStatus = new LEStatusDialog(LEUiUtils.GetBaseFrame());
 
-    LEVector status = new LEVector();
-
     String cmd = "off";
     // Any command other than "On" is treated as power off.
     if (evt.getActionCommand().equals("On"))

@@ -190,7 +190,7 @@ public abstract class LEMonitorPanel
     gone()
     {
         try {
-            LEMonitorPanel.super.deleteListener(this);
+            super.deleteListener(this);
 
             // The tables are set to null, so any later stopMonitoring, which removes from
             // m_rowKey, would throw.
